@@ -1,0 +1,7 @@
+package com.ixmeno.lib.adv;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+class AdPlaceholder {
+}

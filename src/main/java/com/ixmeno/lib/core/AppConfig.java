@@ -1,0 +1,52 @@
+package com.ixmeno.lib.core;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import com.ixmeno.lib.core.base.IxmenoException;
+
+/**
+ * Хранитель общих переменных приложения
+ * */
+public class AppConfig {
+
+    public static String
+            packageName = "",
+            platform = "",
+            appName = "",
+            vendorName = "";
+
+    public static boolean debuggable = false;
+    public static int versionCode;
+
+    public static String serverAddr;
+    public static String serverPort;
+
+
+    public static Class widgetClass;
+
+
+    public static String vendor, appKey;
+    public static String exchangeData="";
+
+    public static void loadAppInfo(Context context) throws IxmenoException {
+        // Tests the debuggable bit in the application flags.
+        debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+
+        packageName = context.getPackageName();
+        platform = PackageNames.platformName();
+        appName = PackageNames.shortNameFor(packageName);
+        vendorName = PackageNames.vendorFor(packageName);
+
+        // Throws for a package that matches no known suffix; the fields assigned above keep their
+        // new values.
+        if (TextUtils.isEmpty(appName)) throw new IxmenoException("Unknown application");
+    }
+
+    public static boolean isConfigured() {
+        // Both address and port must be non-empty; null counts as empty.
+        return !(TextUtils.isEmpty(serverAddr) || TextUtils.isEmpty(serverPort));
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.ixmeno.lib.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.ixmeno.lib.core.analytics.Analytics;
+import com.ixmeno.lib.core.base.BackgroundExecutor;
+import com.ixmeno.lib.core.base.IxmenoException;
+import com.ixmeno.lib.core.base.device.DeviceInfo;
+import com.ixmeno.lib.notify.Clock;
+
+public class SdkInit {
+
+    static SharedPreferences prefs;
+    private static Context appContext;
+    private static long lastCheck = 0;
+
+
+    private static void initConfig(Context context) throws IxmenoException {
+
+        appContext = context;
+
+        AppConfig.loadAppInfo(context.getApplicationContext());
+        Analytics.init(context.getApplicationContext());
+
+        // prefs and deviceInfo are created once; repeated start calls reuse them.
+        if (prefs == null)
+            prefs = context.getSharedPreferences("exchange", 0);
+
+        if (BackgroundExecutor.deviceInfo == null)
+            BackgroundExecutor.deviceInfo = new DeviceInfo().populate(context);
+
+        // lastCheck is loaded from prefs only here.
+        lastCheck = prefs.getLong("last", 0);
+    }
+
+    public static void start(Context context, String appKey, String server, String serverPort, String vendorIn, String edition) throws IxmenoException {
+
+        // An edition already stored under "ed" takes precedence over the argument.
+        if (!TextUtils.isEmpty(edition))
+        {
+            SharedPreferences prefs = context.getSharedPreferences("ixmeno_ex", 0);
+            String ed = prefs.getString("ed", "");
+            if (!TextUtils.isEmpty(ed))
+            {
+                AppConfig.exchangeData = ed;
+            }
+            else
+            {
+                if(!TextUtils.isEmpty(edition)) prefs.edit().putString("ixmeno_ex", edition).commit();
+                AppConfig.exchangeData = edition;
+            }
+        }
+
+        // If loadAppInfo throws IxmenoException here, none of the overrides below are applied.
+        initConfig(context);
+
+        if (!TextUtils.isEmpty(appKey)) {
+            AppConfig.appKey = appKey;
+        }
+
+        // Address and port are set only together; if either is empty, both stay unchanged.
+        if (!TextUtils.isEmpty(server) && !TextUtils.isEmpty(serverPort)) {
+            AppConfig.serverAddr = server;
+            AppConfig.serverPort = serverPort;
+        }
+
+        if (!TextUtils.isEmpty(vendorIn)) {
+            AppConfig.vendor = vendorIn;
+        }
+    }
+
+    public static void maybeSync() {
+        // Due when more than 14400000 ms (four hours) have passed since the last check time.
+        if (Clock.currentTimeMillis() > lastCheck + 14400000L) {
+            BackgroundExecutor.schedule(new LastCheckTask(), 0);
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.ixmeno.lib.core.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.ixmeno.lib.core.AppConfig;
+import com.ixmeno.lib.notify.Logger;
+
+/**
+ * The static context is set in onCreate, so getAppContext returns null before that.
+ */
+public abstract class BaseApplication extends Application {
+	private static Context appContext;
+
+	/**
+	 * Returns the application context
+	 * 
+	 * @return application context
+	 */
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	@Override
+	public void onCreate() {
+		// Must be stored first, because Logger.init and the fallback below both use it.
+		appContext = getApplicationContext();
+		Logger.init(appContext);
+		AppConfig.widgetClass = getMainClass();
+		// versionCode receives the icon resource id. When the subclass returns 0, it falls back to
+		// the manifest icon.
+		AppConfig.versionCode = getIconResId();
+  		if (0 == AppConfig.versionCode)
+  			AppConfig.versionCode = appContext.getApplicationInfo().icon;	
+  		
+		super.onCreate();
+
+	}
+
+	/**
+	 * Returns the icon resource id
+	 * 
+	 * @return icon id
+	 */
+	public abstract int getIconResId();
+	/**
+	 * Returns the platform identifier
+	 * 
+	 * @return platform identifier
+	 */
+	protected abstract String getPlatformId();
+
+	/**
+	 * Returns the application name
+	 * 
+	 * @return application name
+	 */
+	protected abstract String getAppName();
+
+	/**
+	 * Returns the vendor name
+	 * 
+	 * @return vendor name
+	 */
+	protected abstract String getVendor();
+
+	/**
+	 * Returns edition name
+	 * 
+	 * @return edition name
+	 */
+	protected abstract String getEdition();
+
+	/**
+	 * Returns client identifier
+	 * 
+	 * @return client identifier
+	 */
+	protected abstract String getClientId();
+
+	/**
+	 * Returns main class
+	 * 
+	 * @return main class
+	 */
+	protected abstract Class getMainClass();
+
+}

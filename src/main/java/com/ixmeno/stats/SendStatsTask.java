@@ -1,0 +1,18 @@
+package com.ixmeno.stats;
+
+/**
+ * Runnable wrapper so sendPending runs on the background executor.
+ */
+class SendStatsTask implements Runnable {
+	final StatsStore owner;
+
+	SendStatsTask(StatsStore owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.sendPending();
+	}
+}
