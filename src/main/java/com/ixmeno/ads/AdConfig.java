@@ -156,14 +156,14 @@ public class AdConfig
                                   AdUnitConfig adUnit = (AdUnitConfig)adNetworks.get(showObj.getString("id"));
                                   adUnit.parseWeights(showObj);
 
-                                  if ((!bannerEnabled) && (adUnit.bannerStats.isActive()))
+                                  if ((!bannerEnabled) && (adUnit.bannerStats.hasWeight()))
                                   {
                                     bannerEnabled = true;
                                   }
 
                                   // Under protocol 1, start and finish ads turn on when any unit's
                                   // interstitial stats are active.
-                                  if ((protocolVersion == 1) && (!startAdEnabled) && (adUnit.interstitialStats.isActive()))
+                                  if ((protocolVersion == 1) && (!startAdEnabled) && (adUnit.interstitialStats.hasWeight()))
                                   {
                                     startAdEnabled = true;
                                     finishAdEnabled = true;

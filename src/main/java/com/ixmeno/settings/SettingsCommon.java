@@ -36,6 +36,9 @@ public class SettingsCommon
 
 	public static boolean isDebug = false;
 
+	/** реклама выключена / статистика виджетов включена */
+	public static boolean noAds = false, statsEnabled = true;
+
 	public static MarketType marketType = MarketType.MT_GOOGLEPLAY;
 
 	public static boolean needWebsiteData = false;

@@ -109,7 +109,7 @@ public class AdUnitConfig {
 			interstitialStats.loadCount++;
 		// After the timestamp, a constant 0 is followed by one-hot slots for load, show, click and
 		// fail, in that order; load sets the first.
-		StatsStore.saveEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 1, 0, 0, 0);
+		StatsStore.recordEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 1, 0, 0, 0);
 	}
 
 	public final void recordShow(AdType type) {
@@ -117,7 +117,7 @@ public class AdUnitConfig {
 			bannerStats.showCount++;
 		else if (type == AdType.Interstitial)
 			interstitialStats.showCount++;
-		StatsStore.saveEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 1, 0, 0);
+		StatsStore.recordEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 1, 0, 0);
 	}
 
 	public final void recordFail(AdType type) {
@@ -125,7 +125,7 @@ public class AdUnitConfig {
 			bannerStats.failCount++;
 		else if (type == AdType.Interstitial)
 			interstitialStats.failCount++;
-		StatsStore.saveEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 0, 0, 1);
+		StatsStore.recordEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 0, 0, 1);
 	}
 
 	public final void recordClick(AdType type) {
@@ -133,7 +133,7 @@ public class AdUnitConfig {
 			bannerStats.clickCount++;
 		else if (type == AdType.Interstitial)
 			interstitialStats.clickCount++;
-		StatsStore.saveEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 0, 1, 0);
+		StatsStore.recordEvent(network.getCode(), type.getCode(), Clock.currentTimeMillis(), 0, 0, 0, 1, 0);
 	}
 
 	public AdNetwork getNetwork() {

@@ -20,7 +20,7 @@ class AdClickListener implements View.OnClickListener {
 		//проинформируем, кого нужно
 		Intent intent = new Intent("adv_ad_clicked");
 		intent.putExtra("package", activity.adInfo.getPackage());
-		LocalBroadcastManager.getInstance(activity.getBaseContext()).a(intent);
+		LocalBroadcastManager.getInstance(activity.getBaseContext()).sendBroadcast(intent);
 		
 		// The connectivity check and market launch run in the background. The activity finishes
 		// without waiting.

@@ -20,7 +20,7 @@ class AdCloseListener implements View.OnClickListener
 		Intent intent = new Intent("adv_ad_closed");
 		intent.putExtra("package", activity.adInfo.getPackage());
 		
-		LocalBroadcastManager.getInstance(activity.getBaseContext()).a(intent);
+		LocalBroadcastManager.getInstance(activity.getBaseContext()).sendBroadcast(intent);
 		
 		activity.finish();
 	}

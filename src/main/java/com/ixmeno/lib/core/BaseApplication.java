@@ -2,7 +2,7 @@ package com.ixmeno.lib.core;
 
 import com.ixmeno.lib.core.base.IxmenoException;
 
-public abstract class BaseApplication extends com.ixmeno.lib.core.common.BaseApplication {
+public abstract class BaseApplication extends com.ixmeno.lib.core.base.BaseApplication {
 
     @Override
     public void onCreate() {

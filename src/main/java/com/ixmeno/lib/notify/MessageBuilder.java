@@ -37,7 +37,7 @@ public class MessageBuilder
 		try
 		{
 			jsonObj = new JSONObject();
-			jsonObj.put("client", BackgroundExecutor.deviceInfo.getClient());
+			jsonObj.put("client", BackgroundExecutor.deviceInfo.toJson());
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -69,7 +69,7 @@ public class MessageBuilder
 		try
 		{
 			jsonObj.put("a", "cert");
-			jsonObj.put("cert", BackgroundExecutor.deviceInfo.getCert());
+			jsonObj.put("cert", BackgroundExecutor.deviceInfo.getRawSignature());
 		} catch (JSONException e)
 		{
 			jsonObj = null;

@@ -70,7 +70,7 @@ public class NotificationHelper
 
 			builder.setSound(sound ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null);
 			builder.setVibrate(vibration);
-			notification = builder.build();
+			notification = builder.getNotification();
 
 		}
 		

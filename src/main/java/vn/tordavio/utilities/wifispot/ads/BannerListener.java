@@ -24,7 +24,7 @@ class BannerListener implements AdCallback {
 			else owner.bannerView.setVisibility(View.GONE);
 		}
 
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "banner onAdLoaded", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -32,14 +32,14 @@ class BannerListener implements AdCallback {
 	@Override
 	public void onAdFailed() {
 		// A failed load only produces a debug toast; no retry happens here.
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "banner onAdFailedToLoad", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onAdClicked() {
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "banner onAdClicked", Toast.LENGTH_SHORT).show();
 		}
 	}

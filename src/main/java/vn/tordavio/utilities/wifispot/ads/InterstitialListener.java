@@ -39,7 +39,7 @@ class InterstitialListener implements InterstitialCallback {
 	@Override
 	public void onAdFailed() {
 		Logger.debug("interstitial failed to load");
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "onAdFailedToLoad", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -59,7 +59,7 @@ class InterstitialListener implements InterstitialCallback {
 			owner.targetActivity = null;
 		}
 
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "onAdClosed", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -75,7 +75,7 @@ class InterstitialListener implements InterstitialCallback {
 			owner.markAdClicked();
 		}
 
-		if (SettingsCommon.debug) {
+		if (SettingsCommon.isDebug) {
 			Toast.makeText(owner.activity, "onAdClicked", Toast.LENGTH_SHORT).show();
 		}
 	}
