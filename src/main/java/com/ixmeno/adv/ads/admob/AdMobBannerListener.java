@@ -47,9 +47,9 @@ public class AdMobBannerListener extends AdEventListener {
 	}
 
 	@Override
-	public void onError(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		/* Notify stats of failed load */
-		AdConfig.notifyEvent(network, adType, 103);
+		AdConfig.notifyEvent(network, adType, 100);
 		Analytics.trackEvent(AdConstants.network + "_" + network.getCode(),
 				"ad failed load",
 				contextName,
@@ -61,14 +61,14 @@ public class AdMobBannerListener extends AdEventListener {
 	@Override
 	public void onLeftApplication(String network) {
 		/* Notify stats of user's click on ad */
-		AdConfig.notifyEvent(this.network, adType, 100);
+		AdConfig.notifyEvent(this.network, adType, 103);
 		// The parameter shadows the field. A non-null name tags the event "offline_<name>", and
 		// null falls back to the ADMOB code.
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? "offline_" + network : this.network.getCode()),
 				"ad click",
 				contextName,
 				(long)1);
-		Analytics.trackEvent("adv.click", contextSimpleName, Clock.currentTimeMillis());
+		Analytics.recordEvent("adv.click", contextSimpleName, Clock.currentTimeMillis());
 		if (callback != null)
 			callback.onAdClicked();
 	}

@@ -57,10 +57,10 @@ public class AdMobInterstitialListener extends AdEventListener {
 	}
 
 	@Override
-	public void onError(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		Logger.info("INT.AD: onAdFailedToLoad");
 		/* Notify stats of failed load */
-		AdConfig.notifyEvent(network, adType, 103);
+		AdConfig.notifyEvent(network, adType, 100);
 		// Failures carry no source name, so they are always tagged with the ADMOB code.
 		Analytics.trackEvent(AdConstants.network + "_" + network.getCode(),
 				"int ad failed load",
@@ -74,14 +74,14 @@ public class AdMobInterstitialListener extends AdEventListener {
 	public void onLeftApplication(String network) {
 		Logger.info("INT.AD: onAdLeftApplication");
 		/* Notify stats of user's click on ad */
-		AdConfig.notifyEvent(this.network, adType, 100);
+		AdConfig.notifyEvent(this.network, adType, 103);
 		String tag = contextSimpleName;
 		// Same prefix rule as for loads: a non-null name is tagged "offline_<name>".
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? ("offline_" + network) : this.network.getCode()),
 				"int ad click",
 				tag,
 				(long)1);
-		Analytics.trackEvent("adv_int.click", tag, Clock.currentTimeMillis());
+		Analytics.recordEvent("adv_int.click", tag, Clock.currentTimeMillis());
 		if (callback != null)
 			callback.onAdClicked();
 	}

@@ -266,13 +266,13 @@ public class MainActivity extends Activity implements StateListener {
             String name = bundle.getString("act_pend_id");
             if (name != null && !TextUtils.isEmpty(name)) {
                 String link = bundle.getString("act_pend_link");
-                if (SettingsCommon.debugMode) {
+                if (SettingsCommon.isDebug) {
                     Toast.makeText(this, "DEBUG: handle notification click:\nname = " + name + " link = " + link, 0).show();
                 }
 
                 this.fromNotification = true;
                 // The event is sent even when link is null, which yields "open_null".
-                Analytics.trackEvent("urg." + name, "open_" + link, Clock.currentTimeMillis());
+                Analytics.recordEvent("urg." + name, "open_" + link, Clock.currentTimeMillis());
                 if (link != null && !TextUtils.isEmpty(link)) {
                     if (link.contains("activity://")) {
                         this.openInAppLink(link.replace("activity://", ""), showImeda);
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements StateListener {
                         try {
                             this.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } catch (ActivityNotFoundException e) {
-                            if (SettingsCommon.debugMode) {
+                            if (SettingsCommon.isDebug) {
                                 Toast.makeText(this, "DEBUG: Activity not found", 0).show();
                             }
                         }
@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements StateListener {
     }
 
     private void openInAppLink(String link, boolean showImeda) {
-        if (SettingsCommon.debugMode) {
+        if (SettingsCommon.isDebug) {
             Toast.makeText(this, "No activity for this action", 0).show();
         }
     }

@@ -139,7 +139,7 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 					Analytics.trackEvent("widgets", "button_switch", "switch off", 1L);
 			} else {
 				updateAllWidgets(context, HotspotState.Enabling);
-				wifiController.enable(wifiController.getApConfig());
+				wifiController.startHotspot(wifiController.getApConfig());
 				if (SettingsCommon.statsEnabled)
 					Analytics.trackEvent("widgets", "button_switch", "switch on", 1L);
 			}
