@@ -26,6 +26,13 @@ public class StatsStore
 
 	private SQLiteDatabase db;					/** база данных статистики */
 
+	private StatsStore()
+	{
+		db = context.openOrCreateDatabase("ixmeno_stats.db", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS stats (id integer PRIMARY KEY AUTOINCREMENT, "
+				+ "netid text, type text, ts1 int8, ts2 int8, val int, sent byte)");
+	}
+
 	/**
 	 * Does nothing unless a context is set and an instance exists; filter and category are joined
 	 * with "_" into one key, e.g. "top" and "click" give "top_click".
@@ -38,6 +45,12 @@ public class StatsStore
 			// The send check runs after every save, so sending needs no separate timer.
 			StatsStore.getInstance().sendIfDue();
 		}
+	}
+
+	/** установить контекст приложения, нужный для доступа к БД */
+	public static void setContext(Context ctx)
+	{
+		context = ctx;
 	}
 
 	/** проверить, установлен ли контекст для сервиса оповещений*/
@@ -70,6 +83,7 @@ public class StatsStore
 	{
 		if (instance == null)
 		{
+			instance = new StatsStore();
 		}
 		return instance;
 	}
@@ -122,6 +136,7 @@ public class StatsStore
 					markSent(r);
 				// Removes every row with sent=1, not only the ones marked just now.
 				deleteSent();
+				lastSendTime = Clock.currentTimeMillis();
 			}
 		}
 	}
@@ -155,8 +170,15 @@ public class StatsStore
 	}
 
 
+	/**
+	 * One row per event: the key "net_type" gives netid and type, the period closes the span
+	 * ts1..ts2, and val counts the event, whichever of load, show, click or fail it is.
+	 */
 	private synchronized void saveEvent(String filter, long timestamp, int period, int x, int y, int w, int h)
 	{
+		int split = filter.lastIndexOf('_');
+		db.execSQL("insert into stats (netid, type, ts1, ts2, val, sent) values (?, ?, ?, ?, ?, 0)",
+				new Object[]{filter.substring(0, split), filter.substring(split + 1), timestamp, timestamp + period, x + y + w + h});
 	}
 
 	public synchronized void markSent(StatRecord r)

@@ -9,6 +9,7 @@ import com.ixmeno.lib.core.base.BackgroundExecutor;
 import com.ixmeno.lib.core.base.IxmenoException;
 import com.ixmeno.lib.core.base.device.DeviceInfo;
 import com.ixmeno.lib.notify.Clock;
+import com.ixmeno.stats.StatsStore;
 
 public class SdkInit {
 
@@ -23,6 +24,7 @@ public class SdkInit {
 
         AppConfig.loadAppInfo(context.getApplicationContext());
         Analytics.init(context.getApplicationContext());
+        StatsStore.setContext(context.getApplicationContext());
 
         // prefs and deviceInfo are created once; repeated start calls reuse them.
         if (prefs == null)
@@ -48,7 +50,7 @@ public class SdkInit {
             }
             else
             {
-                if(!TextUtils.isEmpty(edition)) prefs.edit().putString("ixmeno_ex", edition).commit();
+                if(!TextUtils.isEmpty(edition)) prefs.edit().putString("ed", edition).commit();
                 AppConfig.exchangeData = edition;
             }
         }
