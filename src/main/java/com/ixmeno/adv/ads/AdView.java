@@ -43,6 +43,7 @@ public class AdView extends FrameLayout {
 			adView.setAdListener(new AdMobBannerListener(activity, callback));
 		adView.setAdSize(((AdMobConfig)config).adSize);
 		addView(adView);
+		adView.loadAd(AdMobBannerListener.createAdRequest());
 	}
 
 	/**

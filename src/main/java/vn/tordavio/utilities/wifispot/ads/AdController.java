@@ -3,6 +3,8 @@ package vn.tordavio.utilities.wifispot.ads;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import com.ixmeno.ads.AdManager;
 import com.ixmeno.adv.ads.AdView;
@@ -41,6 +43,9 @@ public class AdController {
 			bannerView.destroy();
 		}
 		bannerView = AdManager.createBanner(activity, new BannerListener(this));
+		if (bannerView != null) {
+			activity.addContentView(bannerView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		}
 	}
 
 	//межстраничные

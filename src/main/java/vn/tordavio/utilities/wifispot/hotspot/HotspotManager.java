@@ -58,6 +58,9 @@ public class HotspotManager {
     }
 
     public void removeListener(StateListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
     }
 
     /**
