@@ -2,6 +2,7 @@ package vn.tordavio.utilities.wifispot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -10,11 +11,24 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.RuntimeEnvironment;
+
 import com.ixmeno.lib.core.base.BackgroundExecutor;
+
+import vn.tordavio.utilities.wifispot.host.DeviceWifiManager;
 
 /** Lets the main looper, the SDK's background executor and AsyncTasks run until all are quiet. */
 public final class Work {
 	private Work() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The Wi-Fi device stand-in the host installed for this run. */
+	public static DeviceWifiManager device() {
+		return (DeviceWifiManager) app().getSystemService(Application.WIFI_SERVICE);
 	}
 
 	public static void settle() {
