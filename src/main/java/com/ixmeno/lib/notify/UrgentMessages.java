@@ -227,6 +227,7 @@ public class UrgentMessages
 			long id_time = shp.getLong(id, -1);
 			if (id_time<=Clock.currentTimeMillis()-3*24*3600*1000)
 			{
+				shp.edit().putLong(id, Clock.currentTimeMillis()).commit();
 				postJson(Server.SRV_COMMON, MessageBuilder.createCertRequest());
 			}
 		}
