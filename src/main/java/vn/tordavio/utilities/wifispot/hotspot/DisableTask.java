@@ -3,6 +3,7 @@ package vn.tordavio.utilities.wifispot.hotspot;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -10,7 +11,8 @@ import java.util.Iterator;
 import vn.tordavio.utilities.wifispot.ads.IntentActions;
 
 /**
- * Switches Wi-Fi off, then the access point. The result is reported as Disabling or Failed;
+ * Switches Wi-Fi off, then the access point, then restores the saved Wi-Fi state. The result is
+ * reported as Disabling or Failed;
  * Disabled comes from StateHandler polls started in disable().
  */
 class DisableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
@@ -31,6 +33,10 @@ class DisableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
             return true;
         } catch (final Exception e) {
             return false;
+        } finally {
+            // Restores the Wi-Fi state saved by startHotspot once the access point is off; falls
+            // back to false when startHotspot never stored a value.
+            manager.setWifiEnabled(PreferenceManager.getDefaultSharedPreferences(manager.context).getBoolean(HotspotManager.prefStateKey, false));
         }
     }
 	

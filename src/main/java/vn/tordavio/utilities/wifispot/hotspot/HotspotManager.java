@@ -150,7 +150,7 @@ public class HotspotManager {
     }
 
     public void startHotspot(WifiConfiguration config) {
-        // Saves the current Wi-Fi state before switching Wi-Fi off, so disable() can restore it
+        // Saves the current Wi-Fi state before switching Wi-Fi off, so DisableTask can restore it
         // afterwards.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(prefStateKey, isWifiEnabled()).commit();
 
@@ -169,9 +169,6 @@ public class HotspotManager {
 
         // DisableTask does not schedule its own checks, so they are queued here.
         scheduleStateChecks();
-
-        // Falls back to false when startHotspot never stored a value.
-        setWifiEnabled(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefStateKey, false));
     }
 
     public boolean isWifiEnabled() {
