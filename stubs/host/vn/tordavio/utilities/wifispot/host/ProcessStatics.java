@@ -3,7 +3,9 @@
 // process has, from a snapshot taken before the first start.
 package vn.tordavio.utilities.wifispot.host;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -32,6 +34,7 @@ public final class ProcessStatics {
 		"com.google.analytics.tracking.android.GoogleAnalytics",
 		"com.google.analytics.tracking.android.EasyTracker",
 		"com.tapjoy.TapjoyConnect",
+		"android.support.v4.content.LocalBroadcastManager",
 	};
 	private static Map<Field, Object> snapshot;
 
@@ -39,6 +42,7 @@ public final class ProcessStatics {
 	}
 
 	public static synchronized void freshProcess() throws ReflectiveOperationException {
+		endTimers();
 		if (snapshot == null) {
 			snapshot = new LinkedHashMap<Field, Object>();
 			for (String name : CLASSES) {
@@ -67,5 +71,39 @@ public final class ProcessStatics {
 				field.set(null, entry.getValue());
 			}
 		}
+	}
+
+	/**
+	 * Ends the timer threads that run the app's tasks (the banner's rotation), which would
+	 * otherwise outlive the process they belong to. Needs java.util opened to reflection.
+	 */
+	private static void endTimers() throws ReflectiveOperationException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!thread.getClass().getName().equals("java.util.TimerThread")) {
+				continue;
+			}
+			Object queue = field(thread.getClass(), "queue").get(thread);
+			synchronized (queue) {
+				Object tasks = field(queue.getClass(), "queue").get(queue);
+				boolean ours = false;
+				for (int i = 0; i < Array.getLength(tasks); i++) {
+					Object task = Array.get(tasks, i);
+					ours |= task != null && task.getClass().getName().startsWith("com.ixmeno.");
+				}
+				if (ours) {
+					field(thread.getClass(), "newTasksMayBeScheduled").setBoolean(thread, false);
+					Method clear = queue.getClass().getDeclaredMethod("clear");
+					clear.setAccessible(true);
+					clear.invoke(queue);
+					queue.notifyAll();
+				}
+			}
+		}
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

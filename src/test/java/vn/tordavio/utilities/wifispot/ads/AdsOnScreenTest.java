@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +125,21 @@ public class AdsOnScreenTest {
 		Work.settle();
 		assertNull(shadowOf(Work.app()).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void openedFromANotificationItRecordsOpensTheLinkAndShowsTheInterstitial() throws Exception {
+		BackendServer.adConfig.getJSONObject("adtiming").put("on_st", 0).put("of_st", 0);
+		Intent tap = new Intent(Work.app(), MainActivity.class).putExtra("act_pend_id", "n1")
+				.putExtra("act_pend_link", "http://example.com/news").putExtra("act_pend_ad1", true).putExtra("act_pend_ad2", false);
+		activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		Work.advance(1000);
+		assertTrue(Work.recorded("urg.n1/open_http://example.com/news"));
+		List<String> started = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(Work.app()).getNextStartedActivity()) != null; ) {
+			started.add(next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction() + " " + next.getDataString());
+		}
+		assertTrue(started.contains(Intent.ACTION_VIEW + " http://example.com/news"));
+		assertTrue(started.contains(AdvancedAdActivity.class.getName()));
 	}
 }
