@@ -19,7 +19,7 @@ public class HotspotManager {
 
     public static String prefStateKey = "pref_name_wifi_state";
 	private static HotspotManager instance;
-    HashSet listeners;
+    HashSet listeners = new HashSet();
     HotspotState state;
     final WifiManager wifiManager;
     WifiConfiguration apConfig;
