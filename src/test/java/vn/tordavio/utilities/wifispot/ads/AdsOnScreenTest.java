@@ -142,4 +142,16 @@ public class AdsOnScreenTest {
 		assertTrue(started.contains(Intent.ACTION_VIEW + " http://example.com/news"));
 		assertTrue(started.contains(AdvancedAdActivity.class.getName()));
 	}
+
+	@Test
+	public void withAd2FromANotificationBackShowsTheAdEvenWhenExitAdsAreOff() throws Exception {
+		BackendServer.adConfig.getJSONObject("adtiming").put("on_fi", 0);
+		Intent tap = new Intent(Work.app(), MainActivity.class).putExtra("act_pend_id", "n2").putExtra("act_pend_ad2", true);
+		activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		Work.advance(1000);
+		assertNull(shadowOf(Work.app()).getNextStartedActivity());
+		activity.onBackPressed();
+		Work.settle();
+		nextAdScreen();
+	}
 }

@@ -9,9 +9,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import com.ixmeno.settings.WidgetPrefs;
 import vn.tordavio.utilities.wifispot.R;
 import vn.tordavio.utilities.wifispot.Work;
 import vn.tordavio.utilities.wifispot.activity.MainActivity;
+import vn.tordavio.utilities.wifispot.host.DeviceWifiManager;
+import vn.tordavio.utilities.wifispot.hotspot.HotspotManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -35,6 +39,10 @@ public class WidgetTest {
 	public void setUp() {
 		Work.settle();
 		widgets = shadowOf(AppWidgetManager.getInstance(Work.app()));
+	}
+
+	/** The launcher adds a widget. */
+	private void add() {
 		id = widgets.createWidget(WidgetProvider.class, R.layout.widget_wifibutton1);
 		Work.settle();
 	}
@@ -56,6 +64,7 @@ public class WidgetTest {
 
 	@Test
 	public void addedItRecordsTheInstallOnceAndDrawsTheState() {
+		add();
 		assertTrue(WidgetPrefs.getInstance(Work.app()).isWidgetInstalled());
 		assertEquals(R.drawable.widget_switch_off, icon());
 
@@ -65,6 +74,7 @@ public class WidgetTest {
 
 	@Test
 	public void theSwitchTogglesTheHotspot() {
+		add();
 		widgets.getViewFor(id).findViewById(R.id.btn_switcher).performClick();
 		Work.settle();
 		assertEquals(R.drawable.btn_widget_animated, icon());
@@ -83,6 +93,7 @@ public class WidgetTest {
 
 	@Test
 	public void theSettingsButtonOpensTheMainScreen() {
+		add();
 		widgets.getViewFor(id).findViewById(R.id.btn_settings).performClick();
 		Work.settle();
 		Intent started = shadowOf(Work.app()).getNextStartedActivity();
@@ -91,6 +102,7 @@ public class WidgetTest {
 
 	@Test
 	public void aStateBroadcastRedrawsIt() {
+		add();
 		Work.app().sendBroadcast(new Intent(".intents.UPDATE_WIDGETS").putExtra("state", 3));
 		Work.settle();
 		assertEquals(R.drawable.widget_switch_on, icon());
@@ -101,10 +113,23 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void removingItClearsTheInstallFlag() {
-		widgets.getAppWidgetProviderFor(id).onReceive(Work.app(),
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+	public void removingItClearsTheInstallFlagAndItsListener() throws Exception {
+		add();
+		WidgetProvider provider = (WidgetProvider) widgets.getAppWidgetProviderFor(id);
+		Field listeners = HotspotManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertTrue(((Set<?>) listeners.get(HotspotManager.getInstance(Work.app()))).contains(provider));
+
+		provider.onReceive(Work.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		assertFalse(WidgetPrefs.getInstance(Work.app()).isWidgetInstalled());
+		assertFalse(((Set<?>) listeners.get(HotspotManager.getInstance(Work.app()))).contains(provider));
 		assertEquals(List.of("switcher_install", "switcher_delete"), widgetEvents());
+	}
+
+	@Test
+	public void aSwitchTapInAProcessWithoutScreenOrWidgetUpdateTurnsTheHotspotOn() {
+		Work.app().sendBroadcast(new Intent(Work.app(), WidgetProvider.class).setAction(WidgetProvider.actionSwitch));
+		Work.advance(1000);
+		assertEquals(DeviceWifiManager.WIFI_AP_STATE_ENABLED, Work.device().getWifiApState());
 	}
 }
