@@ -67,8 +67,8 @@ public class StartApp {
 			System.out.println("button " + id + ": " + ((Button) view).getText());
 		} else if (view instanceof TextView) {
 			System.out.println("text " + id + ": " + ((TextView) view).getText());
-		} else if (view instanceof ImageView && view.getParent() != null && !(view.getParent() instanceof ViewGroup && id.isEmpty() && ((ImageView) view).getDrawable() == null)) {
-			System.out.println("image " + (id.isEmpty() ? view.getParent().getClass().getSimpleName() : id));
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			System.out.println("image " + (id.isEmpty() ? "in " + view.getParent().getClass().getName() : id));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
