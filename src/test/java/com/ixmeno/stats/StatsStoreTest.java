@@ -26,7 +26,7 @@ public class StatsStoreTest {
 
 	@Before
 	public void setUp() {
-		Work.settle();
+		Work.offlineAdsReady();
 	}
 
 	/** Rows of table stats as "netid/type/sent". */

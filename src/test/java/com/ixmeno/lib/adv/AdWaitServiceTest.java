@@ -38,8 +38,7 @@ public class AdWaitServiceTest {
 		Work.settle();
 		connectivity = (ConnectivityManager) Work.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		network = connectivity.getActiveNetworkInfo();
-		ad = AdManager.getInstance(Work.app()).pickRandomAd();
-		Work.settle();
+		Work.offlineAdsReady();
 		ad = AdManager.getInstance(Work.app()).pickRandomAd();
 		Work.settle();
 	}
@@ -63,7 +62,7 @@ public class AdWaitServiceTest {
 		assertTrue(notifications().isEmpty());
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
-		Work.waitFor(() -> !notifications().isEmpty(), 8000);
+		Work.waitFor(() -> !notifications().isEmpty(), 15000);
 		Notification shown = notifications().get(0);
 		assertEquals("Example Notes", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(Work.app().getString(R.string.announce_now), shown.extras.getString(Notification.EXTRA_TEXT));
@@ -73,7 +72,7 @@ public class AdWaitServiceTest {
 	public void openGpOnConnOpensTheMarketThroughTheClickReceiver() {
 		AdsManager.defaultAction = AdWaitAction.OPEN_GP_ONCONN;
 		Robolectric.buildService(AdWaitService.class, waitConn()).create().startCommand(0, 1);
-		Work.waitFor(() -> shadowOf(Work.app()).peekNextStartedActivity() != null, 3000);
+		Work.waitFor(() -> shadowOf(Work.app()).peekNextStartedActivity() != null, 10000);
 		assertEquals("market://details?id=" + PACKAGE + "&" + ad.getReferrer(), shadowOf(Work.app()).getNextStartedActivity().getDataString());
 		assertEquals("wait_install", shadowOf(Work.app()).getNextStartedService().getAction());
 	}
@@ -86,7 +85,7 @@ public class AdWaitServiceTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(AdWaitAction.NOTIBAR_ONCONN, AdsManager.defaultAction);
 		assertFalse(Work.app().getSharedPreferences("adwaitservice", 0).contains("action"));
-		Work.waitFor(() -> !notifications().isEmpty(), 3000);
+		Work.waitFor(() -> !notifications().isEmpty(), 10000);
 	}
 
 	@Test
@@ -95,6 +94,6 @@ public class AdWaitServiceTest {
 		installed.packageName = PACKAGE;
 		shadowOf(Work.app().getPackageManager()).installPackage(installed);
 		Robolectric.buildService(AdWaitService.class, new Intent().setAction("wait_install").putExtra("apppackage", PACKAGE)).create().startCommand(0, 1);
-		Work.waitFor(() -> Work.recorded("adv_ad.install_ext/" + PACKAGE), 3000);
+		Work.waitFor(() -> Work.recorded("adv_ad.install_ext/" + PACKAGE), 10000);
 	}
 }

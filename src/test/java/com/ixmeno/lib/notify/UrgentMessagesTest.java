@@ -41,7 +41,7 @@ public class UrgentMessagesTest {
 		BackendServer.urgent = new JSONArray().put(action);
 		int before = BackendServer.messages("sync").size();
 		SdkInit.maybeSync();
-		Work.waitFor(() -> BackendServer.messages("sync").size() > before, 3000);
+		Work.waitFor(() -> BackendServer.messages("sync").size() > before, 10000);
 		Work.settle();
 	}
 

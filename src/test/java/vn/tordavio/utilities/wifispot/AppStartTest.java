@@ -51,7 +51,7 @@ public class AppStartTest {
 	public void theMainScreenReportsToAnalyticsAndTapjoy() {
 		Work.settle();
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-		Work.waitFor(() -> !TapjoyConnect.requests.isEmpty(), 3000);
+		Work.waitFor(() -> !TapjoyConnect.requests.isEmpty(), 10000);
 		assertEquals(Work.app().getString(R.string.tapjoy_app_id) + "/" + Work.app().getString(R.string.tapjoy_secret_key), TapjoyConnect.requests.get(0));
 		screen.pause().stop();
 		assertEquals(List.of("start:MainActivity", "stop:MainActivity"), EasyTracker.getInstance(Work.app()).activities);

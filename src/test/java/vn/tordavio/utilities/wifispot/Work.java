@@ -67,6 +67,13 @@ public final class Work {
 		return storedEvents().contains(event);
 	}
 
+	/** The offline ad list and its images are there, as an earlier start leaves them. */
+	public static void offlineAdsReady() {
+		settle();
+		com.ixmeno.lib.adv.AdManager.getInstance(app());
+		settle();
+	}
+
 	public static void settle() {
 		long deadline = System.currentTimeMillis() + 60000;
 		for (int quiet = 0; quiet < 3; ) {

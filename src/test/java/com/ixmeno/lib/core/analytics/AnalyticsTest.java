@@ -27,7 +27,7 @@ public class AnalyticsTest {
 
 	@Before
 	public void setUp() {
-		Work.settle();
+		Work.offlineAdsReady();
 	}
 
 	private static List<String> actions() {

@@ -37,9 +37,7 @@ public class AdsOnScreenTest {
 	/** The offline ad list and its images are there from an earlier start, as the banner needs. */
 	@Before
 	public void setUp() {
-		Work.settle();
-		com.ixmeno.lib.adv.AdManager.getInstance(Work.app());
-		Work.settle();
+		Work.offlineAdsReady();
 	}
 
 	private void open() {
