@@ -26,7 +26,8 @@ public final class BackendServer {
 	public static final File DATA = new File("stubs/backend");
 	private static final String[][] SECTIONS = {{"vn", "adnets"}, {"vs", "adshow"}, {"vt", "adtiming"}};
 
-	private static HttpServer server;
+	/** Where the one server of the JVM is kept: see start. */
+	private static final String SERVER = "wifispot.backend.server";
 
 	/** The stored ad configuration: one "ad sys" message with versions vn, vs and vt. */
 	public static JSONObject adConfig;
@@ -42,18 +43,26 @@ public final class BackendServer {
 	private BackendServer() {
 	}
 
-	/** Starts the server once per process and resets its data from the files. */
+	/**
+	 * Starts the server once per JVM and resets its data from the files. Robolectric loads this
+	 * class again in each sandbox (one per graphics mode), so the server is kept in the system
+	 * properties, where each sandbox finds it, and every start hands it this sandbox's handler.
+	 */
 	public static synchronized void start() throws IOException, JSONException {
 		adConfig = new JSONObject(read("ad_config.json"));
 		adList = new JSONObject(read("ads.json"));
 		urgent = new JSONArray(read("urgent.json"));
 		down = false;
 		received.clear();
+		HttpServer server = (HttpServer) System.getProperties().get(SERVER);
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
-			server.createContext("/", BackendServer::handle);
 			server.start();
+			System.getProperties().put(SERVER, server);
+		} else {
+			server.removeContext("/");
 		}
+		server.createContext("/", BackendServer::handle);
 	}
 
 	/** The messages received with action a, in arrival order. */
