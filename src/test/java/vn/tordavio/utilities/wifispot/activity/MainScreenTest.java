@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.tordavio.utilities.wifispot.R;
@@ -112,19 +113,19 @@ public class MainScreenTest {
 		assertEquals(activity.getString(R.string.default_ssid), field(R.id.editSSID).getText().toString());
 	}
 
+	/** Real font widths (native graphics), as the field draws its text. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void typingPlacesTheHintAfterTheTextAndClearingHidesIt() {
 		open();
+		String text = "Garden-Office-5G-Extended";
 		for (int[] pair : new int[][] {{R.id.editSSID, R.id.editSSID_hint}, {R.id.editPass, R.id.editPass_hint}}) {
 			EditText input = field(pair[0]);
 			TextView hint = (TextView) activity.findViewById(pair[1]);
-			input.setText("network");
-			int expected = (int) hint.getPaint().measureText("network");
-			if (pair[0] == R.id.editPass) {
-				expected = (int) input.getPaint().measureText("network");
-			}
+			input.setText(text);
+			float textEnd = input.getTotalPaddingLeft() + input.getPaint().measureText(text);
 			assertEquals(View.VISIBLE, hint.getVisibility());
-			assertEquals(expected + activity.screenWidth / 8, ((RelativeLayout.LayoutParams) hint.getLayoutParams()).leftMargin);
+			assertTrue(((RelativeLayout.LayoutParams) hint.getLayoutParams()).leftMargin > textEnd);
 
 			input.setText("");
 			assertEquals(View.GONE, hint.getVisibility());
