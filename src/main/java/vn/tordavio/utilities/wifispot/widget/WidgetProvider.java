@@ -57,6 +57,7 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 		}
 
 		wifiController.addListener(this);
+		lastState = null;
 		updateViews(context, appWidgetManager, appWidgetIds, wifiController.isEnabled() ? HotspotState.Enabled : HotspotState.Disabled);
 	}
 
@@ -68,7 +69,7 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 
 	public void updateViews(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, HotspotState newState) {
 		// Redraws only when the state differs from the last drawn state. lastState is shared by
-		// all widgets, so a repeated state with a new id list is skipped.
+		// all widgets; onUpdate clears it, so the ids it is given are always drawn.
 		if (lastState == null || newState != lastState) {
 			lastState = newState;
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_wifibutton1);

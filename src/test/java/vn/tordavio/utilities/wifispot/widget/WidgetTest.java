@@ -92,6 +92,18 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void aWidgetAddedAfterTheAppTurnedTheHotspotOnShowsItAndTurnsItOff() {
+		HotspotManager.getInstance(Work.app()).enable("Cafe", "password1");
+		Work.advance(1000);
+		add();
+		assertEquals(R.drawable.widget_switch_on, icon());
+
+		widgets.getViewFor(id).findViewById(R.id.btn_switcher).performClick();
+		Work.advance(1000);
+		assertEquals(DeviceWifiManager.WIFI_AP_STATE_DISABLED, Work.device().getWifiApState());
+	}
+
+	@Test
 	public void theSettingsButtonOpensTheMainScreen() {
 		add();
 		widgets.getViewFor(id).findViewById(R.id.btn_settings).performClick();
