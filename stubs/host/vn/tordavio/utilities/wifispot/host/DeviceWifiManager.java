@@ -65,7 +65,8 @@ public class DeviceWifiManager extends WifiManager {
 
 	@Override
 	public WifiConfiguration getWifiApConfiguration() {
-		return apConfig;
+		// A copy, as a phone's Wi-Fi service hands out: only setWifiApEnabled changes what is kept.
+		return apConfig == null ? null : new WifiConfiguration(apConfig);
 	}
 
 	@Override
