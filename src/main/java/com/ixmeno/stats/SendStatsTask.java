@@ -13,6 +13,10 @@ class SendStatsTask implements Runnable {
 	@Override
 	public void run()
 	{
-		owner.sendPending();
+		// One send at a time, so a second one finds the rows the first posted already gone.
+		synchronized (owner.sendLock)
+		{
+			owner.sendPending();
+		}
 	}
 }

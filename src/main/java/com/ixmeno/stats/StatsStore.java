@@ -25,6 +25,8 @@ public class StatsStore
 	private static long	lastSendTime	= 0;
 
 	private SQLiteDatabase db;					/** база данных статистики */
+	/** Taken by SendStatsTask so that sends run one at a time; saveEvent does not take it. */
+	final Object sendLock = new Object();
 
 	private StatsStore()
 	{
