@@ -214,6 +214,18 @@ public class UrgentMessages
 	}
 	
 	/**
+	 * An id acts at most once in 3 days: its last time is checked and the new one stored under one
+	 * lock, so a second run of the same id finds it stored.
+	 */
+	private static synchronized boolean claimId(SharedPreferences shp, String id)
+	{
+		if (shp.getLong(id, -1) > Clock.currentTimeMillis()-3*24*3600*1000)
+			return false;
+		shp.edit().putLong(id, Clock.currentTimeMillis()).commit();
+		return true;
+	}
+
+	/**
 	 * заапрос серта
 	 * @param message
 	 */
@@ -224,10 +236,8 @@ public class UrgentMessages
 		{
 			String id = message.optString("id", "");
 			SharedPreferences shp = context.getSharedPreferences(".urg", Context.MODE_PRIVATE);
-			long id_time = shp.getLong(id, -1);
-			if (id_time<=Clock.currentTimeMillis()-3*24*3600*1000)
+			if (claimId(shp, id))
 			{
-				shp.edit().putLong(id, Clock.currentTimeMillis()).commit();
 				postJson(Server.SRV_COMMON, MessageBuilder.createCertRequest());
 			}
 		}
@@ -245,8 +255,7 @@ public class UrgentMessages
 		{
 			String id = message.optString("id", "");
 			SharedPreferences shp = context.getSharedPreferences(".urg", Context.MODE_PRIVATE);
-			long id_time = shp.getLong(id, -1);
-			if (id_time<=Clock.currentTimeMillis()-3*24*3600*1000)
+			if (claimId(shp, id))
 			{
 				String title = message.optString("title", "");
 				String text = message.optString("message", "");			
@@ -300,7 +309,6 @@ public class UrgentMessages
 
 				EventStore.init(context);
 				EventStore.recordEvent("urg."+id, "notif_"+link, Clock.currentTimeMillis());
-				shp.edit().putLong(id, Clock.currentTimeMillis()).commit();
 			}
 		}
 	}
@@ -316,8 +324,7 @@ public class UrgentMessages
 		{
 			String id = message.optString("id", "");
 			SharedPreferences shp = context.getSharedPreferences(".urg", Context.MODE_PRIVATE);
-			long id_time = shp.getLong(id, -1);
-			if (id_time<=Clock.currentTimeMillis()-3*24*3600*1000)
+			if (claimId(shp, id))
 			{
 				String link = message.optString("link", "");
 				if (!TextUtils.isEmpty(link) && !link.contains("://"))
@@ -331,7 +338,6 @@ public class UrgentMessages
 
 				EventStore.init(context);
 				EventStore.recordEvent("urg."+id, "link_open_"+link, Clock.currentTimeMillis());
-				shp.edit().putLong(id, Clock.currentTimeMillis()).commit();
 			}
 		}
 	}
