@@ -24,8 +24,7 @@ public class AdManager
 	Context context;
 	SharedPreferences prefs;
 	/**
-	 * Holds only ads whose package is not installed. It is appended to on each successful parse
-	 * and never cleared here.
+	 * Holds only ads whose package is not installed. Each successful parse replaces it.
 	 */
 	private ArrayList ads = new ArrayList<AdInfo>();
 	private static AdManager instance = null;
@@ -129,14 +128,16 @@ public class AdManager
 			AdsManager.defaultAction = AdWaitAction.values()[msg.getInt("opmod")];
 			AdsManager.adPolicy = AdDisplayPolicy.values()[msg.getInt("shmod")];
 			jads = msg.getJSONArray("ads");
+			ArrayList parsed = new ArrayList<AdInfo>();
     		for (int i=0;i<jads.length();i++)
     		{
     			adInfo = new AdInfo(jads.getJSONObject(i));
     			adInfo.load(context);
     			// Ads for packages that are already installed are skipped.
     			if (!adInfo.loaded)
-    				ads.add(adInfo);
+    				parsed.add(adInfo);
     		}
+    		ads = parsed;
     		// Counts as success once the message parses, even if no ad was kept.
     		bAdsUpdated = true;
 		} 

@@ -105,6 +105,15 @@ public class OfflineAdsTest {
 	}
 
 	@Test
+	public void anAdWhosePackageIsInstalledAfterItsParseIsNoLongerOffered() {
+		assertEquals(PACKAGE, loadList().pickRandomAd().getPackage());
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = PACKAGE;
+		shadowOf(Work.app().getPackageManager()).installPackage(installed);
+		assertNull(loadList().pickRandomAd());
+	}
+
+	@Test
 	public void theOfflineBannerRotates() {
 		AdBannerView banner = offlineBanner();
 		View shown = banner.offlineImage;
