@@ -267,6 +267,8 @@ public class AdWaitService extends Service
 			e.printStackTrace();
 		}
 		reportOpenExternal(apppackage);
+		// Opened, so nothing waits any more and stopIfIdle can stop the service.
+		pendingAds.clear();
 	}
 	
 	/**

@@ -69,12 +69,14 @@ public class AdWaitServiceTest {
 	}
 
 	@Test
-	public void openGpOnConnOpensTheMarketThroughTheClickReceiver() {
+	public void openGpOnConnOpensTheMarketThroughTheClickReceiverThenStops() {
 		AdsManager.defaultAction = AdWaitAction.OPEN_GP_ONCONN;
-		Robolectric.buildService(AdWaitService.class, waitConn()).create().startCommand(0, 1);
+		AdWaitService service = Robolectric.buildService(AdWaitService.class, waitConn()).create().startCommand(0, 1).get();
 		Work.waitFor(() -> shadowOf(Work.app()).peekNextStartedActivity() != null, 10000);
 		assertEquals("market://details?id=" + PACKAGE + "&" + ad.getReferrer(), shadowOf(Work.app()).getNextStartedActivity().getDataString());
 		assertEquals("wait_install", shadowOf(Work.app()).getNextStartedService().getAction());
+		Work.waitFor(() -> shadowOf(service).isStoppedBySelf(), 10000);
+		assertFalse(Work.app().getSharedPreferences("adwaitservice", 0).contains("action"));
 	}
 
 	@Test
