@@ -170,7 +170,8 @@ public final class Logger
             buf = new BufferedWriter(fileWriter);
             buf.write(text);
         }
-        catch (IOException e){logStackTrace(e);}
+        // Only to logcat: logStackTrace would write to this same file again.
+        catch (IOException e){if (AppConfig.debuggable) Log.e(TAG, "log file: " + e);}
         finally
         {
         	if(buf != null)

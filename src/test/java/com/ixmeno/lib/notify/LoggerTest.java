@@ -30,6 +30,15 @@ public class LoggerTest {
 	}
 
 	@Test
+	public void aLogFileThatCannotBeWrittenDoesNotStopTheCaller() {
+		File missing = new File(Work.app().getFilesDir(), "missing/log.txt");
+		PreferenceManager.getDefaultSharedPreferences(Work.app()).edit().putBoolean("status", true).putString("file_name", missing.getPath()).commit();
+		Logger.init(Work.app());
+		Logger.debug("hotspot switched");
+		assertFalse(missing.exists());
+	}
+
+	@Test
 	public void withStatusOffNoFileIsWritten() {
 		Logger.init(Work.app());
 		Logger.debug("hotspot switched");
