@@ -334,6 +334,8 @@ public class UrgentMessages
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(link));
+				// The application context has no task of its own to start the activity in.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
 				EventStore.init(context);

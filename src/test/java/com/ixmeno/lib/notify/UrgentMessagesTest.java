@@ -78,6 +78,7 @@ public class UrgentMessagesTest {
 		Intent opened = shadowOf(Work.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://example.org/page", opened.getDataString());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	@Test
