@@ -85,6 +85,15 @@ public class AdConfigTest {
 	}
 
 	@Test
+	public void aNetworkInTheSettingsFormWithoutInterstitialSettingsIsKept() throws Exception {
+		BackendServer.adConfig.put("adnets", new JSONArray().put(new JSONObject().put("id", "adm").put("sid", "adm")
+				.put("ban", new JSONObject().put("id", "banner-unit").put("w", 2))));
+		init();
+		assertEquals(1, AdConfig.adsVersion);
+		assertNotNull(AdManager.createBanner(activity, null));
+	}
+
+	@Test
 	public void weightsDecideThePickedNetwork() throws Exception {
 		BackendServer.adConfig.put("adshow", new JSONArray().put(new JSONObject().put("id", "adm").put("wb", 0).put("wi", 0)));
 		init();

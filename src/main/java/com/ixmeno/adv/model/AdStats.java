@@ -22,9 +22,10 @@ public class AdStats {
 	}
 
 	/**
-	 * Absent keys reset the counters to 0 and the id to the empty string.
+	 * Absent keys, or an absent object, reset the counters to 0 and the id to the empty string.
 	 */
 	public void parse(JSONObject json) {
+		if (json == null) json = new JSONObject();
 		id = json.optString("id");
 		weight = json.optInt("w");
 		loadCount = json.optInt("load");

@@ -81,7 +81,7 @@ public class AdUnitConfig {
 	}
 
 	/**
-	 * Both "ban" and "int" objects must be present; a missing key passes null to AdStats.parse.
+	 * A missing "ban" or "int" object leaves that type with an empty id and no weight.
 	 */
 	public AdUnitConfig parseSettings(JSONObject json) {
 		network = AdNetwork.fromCode(json.optString("sid"));
