@@ -13,7 +13,7 @@ import com.ixmeno.lib.notify.Logger;
 
 /**
  * Wraps one interstitial. For non-ADMOB configs it stays unset, so loadAd and isReady return
- * false.
+ * false and getInterstitial null.
  */
 public class InterstitialAd {
 
@@ -62,7 +62,7 @@ public class InterstitialAd {
 		return canLoad;
 	}
 
-	public AdMode getInterstitial() { return interstitial.getMode(); }
+	public AdMode getInterstitial() { return interstitial != null ? interstitial.getMode() : null; }
 
 	public boolean isReady() {
 		return interstitial != null ? interstitial.isReady() : false;
