@@ -14,7 +14,6 @@ import com.ixmeno.lib.notify.Server;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -203,6 +202,7 @@ public class AdInfo
 			{
 				is = new FileInputStream(cacheDir+name);
 				result = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				// A size of -1 means the image header could not be read, so the bitmap is treated
 				// as missing.
 				if(options.outWidth == -1)
@@ -214,7 +214,7 @@ public class AdInfo
 					result = null;
 				}
 			} 
-			catch (FileNotFoundException e) 
+			catch (IOException e) 
 			{
 				e.printStackTrace();
 			}

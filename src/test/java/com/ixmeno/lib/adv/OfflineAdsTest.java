@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,18 @@ public class OfflineAdsTest {
 		installed.packageName = PACKAGE;
 		shadowOf(Work.app().getPackageManager()).installPackage(installed);
 		assertNull(loadList().pickRandomAd());
+	}
+
+	@Test
+	public void decodingAnAdImageLeavesNoFileOpen() throws Exception {
+		loadList();
+		JSONObject json = BackendServer.adList.getJSONArray("ads").getJSONObject(0);
+		new AdInfo(json).getBannerBitmap(Work.app());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++) {
+			new AdInfo(json).getBannerBitmap(Work.app());
+		}
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	@Test
