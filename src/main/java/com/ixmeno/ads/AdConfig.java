@@ -284,21 +284,22 @@ public class AdConfig
                     maxWeight += weight;
                 }
 
-                // When the total weight is zero, highPriority still goes on: pick is 0, so the
-                // first key in iteration order is returned.
+                // When the total weight is zero, highPriority still goes on: the first key in
+                // iteration order is returned.
                 if ((maxWeight == 0) && (!highPriority))
                 {
                     return null;
                 }
 
-                // For a total of 5, pick is an integer from 0 to 4.
+                // For a total of 5, pick is an integer from 0 to 4; a network of weight w takes w
+                // of those values.
                 int pick = (int)(Math.random() * maxWeight);
 
                 for (String key : (Set<String>)weightKeys.keySet())
                 {
                     pick -= ((Integer)weightKeys.get(key)).intValue();
 
-                    if (pick <= 0)
+                    if ((pick < 0) || (maxWeight == 0))
                     {
                         pickedNetwork = (AdUnitConfig)adNetworks.get(key);
 
