@@ -16,9 +16,9 @@ public class BackgroundExecutor
 	
 	/**
 	 * Creates a two-thread pool on first use. Delay is in milliseconds, and zero submits the task
-	 * at once.
+	 * at once. Synchronized with ExecutorIdleChecker, which shuts the pool down.
 	 */
-	public static void schedule(Runnable task, long delay)
+	public static synchronized void schedule(Runnable task, long delay)
 	{
 		if (null == executor)
 		{
