@@ -83,6 +83,9 @@ public class UrgentMessages
 		boolean result = false;
 
 		InputStream stream = openUrlStream(uri);
+		// Nothing to save: the file already there stays as it is.
+		if (stream == null)
+			return result;
 
 		FileOutputStream os = null;
 
