@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements StateListener {
 
     public void onStateChanged(HotspotState state) {
         // Enabling and Disabling are not handled, so the loading animation keeps running. Failed
-        // shows the alert but leaves loading on.
+        // shows the alert, ends loading and sets the controls from the access point's state.
         switch (state) {
             case Disabled:
                 this.setLoading(Boolean.valueOf(false));
@@ -239,6 +239,8 @@ public class MainActivity extends Activity implements StateListener {
                 break;
             case Failed:
                 this.showAlert();
+                this.setLoading(Boolean.valueOf(false));
+                this.updateControls();
                 break;
             case Enabled:
                 this.setLoading(Boolean.valueOf(false));
