@@ -31,6 +31,8 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 	 */
 	private static boolean switchPending = false;
 	private static HotspotState lastState = null;
+	/** The provider registered last: Android makes a new one for each broadcast. */
+	private static WidgetProvider registered = null;
 	private HotspotManager wifiController;
 	private Context appContext;
 
@@ -56,6 +58,8 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 			wifiController = HotspotManager.getInstance(context);
 		}
 
+		wifiController.removeListener(registered);
+		registered = this;
 		wifiController.addListener(this);
 		lastState = null;
 		updateViews(context, appWidgetManager, appWidgetIds, wifiController.isEnabled() ? HotspotState.Enabled : HotspotState.Disabled);
