@@ -201,6 +201,10 @@ public class UrgentMessages
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
