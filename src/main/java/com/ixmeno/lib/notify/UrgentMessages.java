@@ -148,6 +148,7 @@ public class UrgentMessages
 
 			if (responseCode != HttpURLConnection.HTTP_OK)
 			{
+				urlConnection.disconnect();
 				inputStream = null;
 			} 
 			else
