@@ -182,8 +182,8 @@ public final class Logger
         }
     }
     
-    /** время **/
-    private static String timestamp() 
+    /** время; synchronized, as DATE_FORMAT is shared by all threads **/
+    private static synchronized String timestamp() 
 	{
         return DATE_FORMAT.format(System.currentTimeMillis());
     }
