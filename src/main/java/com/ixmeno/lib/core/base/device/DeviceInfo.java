@@ -158,7 +158,7 @@ public class DeviceInfo {
 			// null.
 			WifiManager wm = (WifiManager) context.getSystemService("wifi");
 			result = wm.getConnectionInfo().getMacAddress();
-			result.toLowerCase(Locale.ENGLISH);
+			result = result.toLowerCase(Locale.ENGLISH);
 			// The hash is unpadded hex, unlike the telephony and signature hashes.
 			result = Md5Util.md5Unpadded(result);
 
