@@ -41,7 +41,7 @@ import vn.tordavio.utilities.wifispot.hotspot.StateListener;
 public class MainActivity extends Activity implements StateListener {
 
     private HotspotManager hotspot;
-    private EditText ssidInput;
+    EditText ssidInput;
     private Button toggleButton;
     EditText passInput;
     private boolean fromNotification;

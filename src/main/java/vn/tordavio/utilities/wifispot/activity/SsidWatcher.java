@@ -21,7 +21,8 @@ class SsidWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
-            int text_length = (int) activity.ssidHint.getPaint().measureText(s.toString());
+            // Measured with the input's own paint, as PassWatcher does.
+            int text_length = (int) activity.ssidInput.getPaint().measureText(s.toString());
 
             activity.ssidHint.setVisibility(View.VISIBLE);
             // The left margin is the text width plus an eighth of the screen. For example, 200 px
