@@ -33,7 +33,7 @@ public class Analytics extends EventStore
 			
 			if (tracker!=null)
 			{
-				Logger.info("GA event: "+String.format("%s - %s - %s - %n", category, strAction1, strAction2, extra));
+				Logger.info("GA event: "+String.format("%s - %s - %s - %d", category, strAction1, strAction2, extra));
 				tracker.send(MapBuilder.createEvent(category, strAction1, strAction2, extra).build());
 			}
 		}
