@@ -135,11 +135,12 @@ public class HotspotManager {
         }
 
         // A null password gives an open network with bit 0 set. MainActivity.onResume reads bit 0
-        // to decide whether to show a password. The stored configuration's key management is
-        // replaced, not added to.
+        // to decide whether to show a password. The stored configuration's key management and
+        // key are replaced, not added to.
         apConfig.allowedKeyManagement.clear();
         if (password == null) {
             apConfig.allowedKeyManagement.set(0);
+            apConfig.preSharedKey = null;
         } else {
             apConfig.allowedKeyManagement.set(4);
             apConfig.allowedAuthAlgorithms.set(0);

@@ -2,6 +2,7 @@ package vn.tordavio.utilities.wifispot.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,7 @@ public class MainScreenTest {
 		WifiConfiguration started = device.getWifiApConfiguration();
 		assertTrue(started.allowedKeyManagement.get(0));
 		assertFalse(started.allowedKeyManagement.get(4));
+		assertNull(started.preSharedKey);
 	}
 
 	@Test
