@@ -73,7 +73,7 @@ public class AdBannerView extends FrameLayout {
 	public void setAdSize(AdSize size){
 		// The frame and the offline image share one size, so swapping views leaves the layout
 		// unchanged.
-		LayoutParams lp = new LayoutParams(size.b(getContext()), size.a(getContext()));
+		LayoutParams lp = new LayoutParams(size.getWidthInPixels(getContext()), size.getHeightInPixels(getContext()));
 		setLayoutParams(lp);
 		offlineImage.setLayoutParams(lp);
 		adView.setAdSize(size);
@@ -103,7 +103,7 @@ public class AdBannerView extends FrameLayout {
 	 * Остановка AdView и таймера офлайн-ротации.
 	 */
 	public void destroy(){
-		adView.a();
+		adView.destroy();
 		// Stops offline rotation so no further tasks post to the handler.
 		if (timer!=null){
 			timer.cancel();

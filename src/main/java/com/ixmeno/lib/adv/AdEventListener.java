@@ -16,19 +16,19 @@ public abstract class AdEventListener extends AdListener {
 	
 
 	@Override
-	public final void c() {
+	public final void onAdClosed() {
 		onClosed(null);
 	}
 	@Override
-	public final void d() {
+	public final void onAdLeftApplication() {
 		onLeftApplication(null);
 	}
 	@Override
-	public final void b() {
+	public final void onAdOpened() {
 		onOpened(null);
 	}
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		onLoaded(null);
 	}
 }

@@ -89,14 +89,14 @@ public class AdvancedInterstitial {
 	}
 
 	public boolean isReady(){
-		// Ready when interstitial.a() is true, or when an offline ad is stored in offline mode.
-		return (interstitial.a() || (mode==AdMode.OFFLINE && offlineAdInfo!=null));
+		// Ready when interstitial.isLoaded() is true, or when an offline ad is stored in offline mode.
+		return (interstitial.isLoaded() || (mode==AdMode.OFFLINE && offlineAdInfo!=null));
 	}
 
 	public void show() {
 		Logger.debug("adshelper TRYING TO SHOW nMode = " + mode);
 		if (mode==AdMode.ONLINE) {
-			interstitial.b();		
+			interstitial.show();		
 		} else if (offlineAdInfo!=null){
 			// A receiver is registered on each show, so click and close broadcasts from the
 			// activity reach it.

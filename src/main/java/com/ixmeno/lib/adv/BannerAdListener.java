@@ -12,10 +12,10 @@ class BannerAdListener extends AdListener {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		Log.d("AD VIEW", "onAdClosed");
 		if (banner.listener!=null) {
-			banner.listener.c();
+			banner.listener.onAdClosed();
 		}        	
 	}
 	
@@ -38,23 +38,23 @@ class BannerAdListener extends AdListener {
 	}
 	
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 		Log.d("AD VIEW", "onAdLeftApplication");
 		if (banner.listener!=null) {
-			banner.listener.d();
+			banner.listener.onAdLeftApplication();
 		}        	
 	}
 	
 	@Override
-	public void b() {
+	public void onAdOpened() {
 		Log.d("AD VIEW", "onAdOpened");
 		if (banner.listener!=null) {
-			banner.listener.b();
+			banner.listener.onAdOpened();
 		}        	
 	}
 	
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		Log.d("AD VIEW", "onAdLoaded");
 		if (banner.adMode!=AdMode.ONLINE){
 			Log.d("AD VIEW", "switching to admob show.");
@@ -69,7 +69,7 @@ class BannerAdListener extends AdListener {
 		}
 		// The app listener hears every load, whatever the mode.
 		if (banner.listener!=null) {
-			banner.listener.a();
+			banner.listener.onAdLoaded();
 		}        		
 	}
 }

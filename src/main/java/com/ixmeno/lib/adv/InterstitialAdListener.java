@@ -11,7 +11,7 @@ class InterstitialAdListener extends AdListener {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		Logger.debug("INT onAdClosed");
 		if (owner.listener!=null) {
 			// A null package marks the network interstitial.
@@ -39,7 +39,7 @@ class InterstitialAdListener extends AdListener {
 	}
 	
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 		Logger.debug("INT onAdLeftApplication");
 		if (owner.listener!=null) {
 			owner.listener.onLeftApplication(null);
@@ -47,7 +47,7 @@ class InterstitialAdListener extends AdListener {
 	}
 	
 	@Override
-	public void b() {
+	public void onAdOpened() {
 		Logger.debug("INT onAdOpened");
 		if (owner.listener!=null) {
 			owner.listener.onOpened(null);
@@ -55,7 +55,7 @@ class InterstitialAdListener extends AdListener {
 	}
 	
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		Logger.debug("INT onAdLoaded");
 		// onShowOnline fires only on the first load or when leaving offline mode.
 		if (owner.mode==AdMode.OFFLINE || owner.mode==null){

@@ -1,19 +1,18 @@
 // Stand-in for the ad network SDK's listener (com.google.android.gms.ads), not the real SDK: only
-// the members this app calls, under the names it calls them. a() loaded, b() opened, c() closed,
-// d() left the application.
+// the members this app calls.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void b() {
+	public void onAdOpened() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

@@ -1,11 +1,11 @@
 // Stand-in for the ad network SDK's banner size (com.google.android.gms.ads), not the real SDK:
-// g is the 320x50 dp banner; a() gives its height and b() its width in pixels.
+// BANNER is the 320x50 dp banner; its size in pixels follows the screen density.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-	public static final AdSize g = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	private final int widthDp;
 	private final int heightDp;
@@ -15,11 +15,11 @@ public final class AdSize {
 		this.heightDp = heightDp;
 	}
 
-	public int a(Context context) {
+	public int getHeightInPixels(Context context) {
 		return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
 	}
 
-	public int b(Context context) {
+	public int getWidthInPixels(Context context) {
 		return Math.round(widthDp * context.getResources().getDisplayMetrics().density);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ad network SDK's banner view (com.google.android.gms.ads), not the real SDK:
 // no ad network is reachable here, so every load answers "no fill" on the main looper and the
-// app's own offline ads take over. a() destroys the view.
+// app's own offline ads take over.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class AdView extends View {
 		});
 	}
 
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ad network SDK's interstitial (com.google.android.gms.ads), not the real SDK:
-// every load answers "no fill" on the main looper, so a() (is loaded) stays false and b() (show)
-// has nothing to show.
+// every load answers "no fill" on the main looper, so isLoaded() stays false and show() has
+// nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,10 +32,10 @@ public class InterstitialAd {
 		});
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	public void b() {
+	public void show() {
 	}
 }

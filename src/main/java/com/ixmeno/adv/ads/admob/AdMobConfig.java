@@ -8,6 +8,6 @@ import com.ixmeno.adv.model.AdUnitConfig;
  */
 public class AdMobConfig extends AdUnitConfig {
 
-	public AdSize adSize = AdSize.g;
+	public AdSize adSize = AdSize.BANNER;
 
 }
