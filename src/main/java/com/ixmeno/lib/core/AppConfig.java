@@ -18,7 +18,7 @@ public class AppConfig {
             vendorName = "";
 
     public static boolean debuggable = false;
-    public static int versionCode;
+    public static int iconResId;
 
     public static String serverAddr;
     public static String serverPort;

@@ -311,7 +311,7 @@ public class UrgentMessages
 						notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationHelper.show(context, NotificationHelper.nextId(), 
 						title, text, intent, 
-						AppConfig.versionCode, 
+						AppConfig.iconResId, 
 						bitmap, 
 						false, true, null, false);
 

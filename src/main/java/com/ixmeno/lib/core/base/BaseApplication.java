@@ -27,11 +27,10 @@ public abstract class BaseApplication extends Application {
 		appContext = getApplicationContext();
 		Logger.init(appContext);
 		AppConfig.widgetClass = getMainClass();
-		// versionCode receives the icon resource id. When the subclass returns 0, it falls back to
-		// the manifest icon.
-		AppConfig.versionCode = getIconResId();
-  		if (0 == AppConfig.versionCode)
-  			AppConfig.versionCode = appContext.getApplicationInfo().icon;	
+		// When the subclass returns 0, the icon falls back to the manifest icon.
+		AppConfig.iconResId = getIconResId();
+  		if (0 == AppConfig.iconResId)
+  			AppConfig.iconResId = appContext.getApplicationInfo().icon;	
   		
 		super.onCreate();
 
