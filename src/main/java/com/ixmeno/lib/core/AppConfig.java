@@ -24,7 +24,7 @@ public class AppConfig {
     public static String serverPort;
 
 
-    public static Class widgetClass;
+    public static Class mainClass;
 
 
     public static String vendor, appKey;

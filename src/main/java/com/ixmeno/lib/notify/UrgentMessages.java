@@ -291,7 +291,7 @@ public class UrgentMessages
 					bitmap = BitmapFactory.decodeFile(path+fname);
 				}
 
-				Intent notifyIntent = new Intent(context, AppConfig.widgetClass);
+				Intent notifyIntent = new Intent(context, AppConfig.mainClass);
 				notifyIntent.putExtra("act_pend_id", id);
 				notifyIntent.putExtra("act_pend_link", link);
 				notifyIntent.putExtra("act_pend_ad1", message.optInt("ad1", 0)==1);

@@ -26,7 +26,7 @@ public abstract class BaseApplication extends Application {
 		// Must be stored first, because Logger.init and the fallback below both use it.
 		appContext = getApplicationContext();
 		Logger.init(appContext);
-		AppConfig.widgetClass = getMainClass();
+		AppConfig.mainClass = getMainClass();
 		// When the subclass returns 0, the icon falls back to the manifest icon.
 		AppConfig.iconResId = getIconResId();
   		if (0 == AppConfig.iconResId)
