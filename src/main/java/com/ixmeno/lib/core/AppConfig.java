@@ -20,8 +20,8 @@ public class AppConfig {
     public static boolean debuggable = false;
     public static int iconResId;
 
-    public static String serverAddr;
-    public static String serverPort;
+    public static String tapjoyAppId;
+    public static String tapjoySecretKey;
 
 
     public static Class mainClass;
@@ -45,8 +45,8 @@ public class AppConfig {
     }
 
     public static boolean isConfigured() {
-        // Both address and port must be non-empty; null counts as empty.
-        return !(TextUtils.isEmpty(serverAddr) || TextUtils.isEmpty(serverPort));
+        // Both the Tapjoy app id and secret key must be non-empty; null counts as empty.
+        return !(TextUtils.isEmpty(tapjoyAppId) || TextUtils.isEmpty(tapjoySecretKey));
     }
 
 }

@@ -37,7 +37,7 @@ public class SdkInit {
         lastCheck = prefs.getLong("last", 0);
     }
 
-    public static void start(Context context, String appKey, String server, String serverPort, String vendorIn, String edition) throws IxmenoException {
+    public static void start(Context context, String appKey, String tapjoyAppId, String tapjoySecretKey, String vendorIn, String edition) throws IxmenoException {
 
         // An edition already stored under "ed" takes precedence over the argument.
         if (!TextUtils.isEmpty(edition))
@@ -62,10 +62,10 @@ public class SdkInit {
             AppConfig.appKey = appKey;
         }
 
-        // Address and port are set only together; if either is empty, both stay unchanged.
-        if (!TextUtils.isEmpty(server) && !TextUtils.isEmpty(serverPort)) {
-            AppConfig.serverAddr = server;
-            AppConfig.serverPort = serverPort;
+        // The Tapjoy id and key are set only together; if either is empty, both stay unchanged.
+        if (!TextUtils.isEmpty(tapjoyAppId) && !TextUtils.isEmpty(tapjoySecretKey)) {
+            AppConfig.tapjoyAppId = tapjoyAppId;
+            AppConfig.tapjoySecretKey = tapjoySecretKey;
         }
 
         if (!TextUtils.isEmpty(vendorIn)) {

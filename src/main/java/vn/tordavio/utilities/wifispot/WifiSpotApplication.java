@@ -18,15 +18,13 @@ public class WifiSpotApplication extends BaseApplication {
 		return R.drawable.icon;
 	}
 
-	/** Tapjoy app id, kept in AppConfig.serverAddr. */
 	@Override
-	protected String getPlatformId() {
+	protected String getTapjoyAppId() {
 		return getString(R.string.tapjoy_app_id);
 	}
 
-	/** Tapjoy secret key, kept in AppConfig.serverPort. */
 	@Override
-	protected String getAppName() {
+	protected String getTapjoySecretKey() {
 		return getString(R.string.tapjoy_secret_key);
 	}
 

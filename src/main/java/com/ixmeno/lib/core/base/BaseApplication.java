@@ -43,18 +43,18 @@ public abstract class BaseApplication extends Application {
 	 */
 	public abstract int getIconResId();
 	/**
-	 * Returns the platform identifier
+	 * Returns the Tapjoy app id
 	 * 
-	 * @return platform identifier
+	 * @return Tapjoy app id
 	 */
-	protected abstract String getPlatformId();
+	protected abstract String getTapjoyAppId();
 
 	/**
-	 * Returns the application name
+	 * Returns the Tapjoy secret key
 	 * 
-	 * @return application name
+	 * @return Tapjoy secret key
 	 */
-	protected abstract String getAppName();
+	protected abstract String getTapjoySecretKey();
 
 	/**
 	 * Returns the vendor name

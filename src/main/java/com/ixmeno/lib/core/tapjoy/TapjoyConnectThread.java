@@ -27,7 +27,7 @@ final class TapjoyConnectThread extends Thread
 			// Runs on this worker thread so the request never blocks the caller. Any exception is
 			// printed and the thread ends.
 			TapjoyConnect.requestTapjoyConnect(context, 
-					AppConfig.serverAddr, AppConfig.serverPort);
+					AppConfig.tapjoyAppId, AppConfig.tapjoySecretKey);
 		} 
 		catch (Exception e) 
 		{
