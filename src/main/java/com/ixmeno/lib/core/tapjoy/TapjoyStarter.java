@@ -15,7 +15,7 @@ public class TapjoyStarter
 	 * Запускает подключение Tapjoy в фоновом потоке
 	 * @param context
 	 */
-	public static void start2(Context context) 
+	public static void start(Context context) 
 	{
 		// Skipped entirely until AppConfig reports it is configured; the connection runs off the
 		// calling thread.

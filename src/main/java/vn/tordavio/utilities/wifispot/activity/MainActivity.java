@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements StateListener {
         // Must run before initAds, because it sets fromNotification.
         this.handleIntentExtras();
         this.notifications.initAds(this.fromNotification, this.getIntent().getExtras());
-        TapjoyStarter.start2(this);
+        TapjoyStarter.start(this);
         this.setLoading(Boolean.valueOf(false));
         WifiConfiguration config = this.hotspot.getApConfig();
         // With no stored configuration or an empty SSID, the config form is hidden and the alert
