@@ -38,9 +38,9 @@ public class AdManager
 		BackgroundExecutor.schedule(new ConfigLoader(activity, context, listener), 0);
 	}
 	
-	static String getConfigUrl()
+	static String getDefaultConfig()
 	{
-		return AppConfig.vendor;
+		return AppConfig.defaultAdConfig;
 	}
     
     /**

@@ -57,7 +57,7 @@ final class ConfigLoader
 
 			if (!AdConfig.hasAdNetworks())
 			{
-				oMessage = MessageBuilder.getMessage(AdManager.getConfigUrl(), 0);
+				oMessage = MessageBuilder.getMessage(AdManager.getDefaultConfig(), 0);
 
 				if (oMessage != null) {
 					AdConfig.setConfig(oMessage);
@@ -66,9 +66,9 @@ final class ConfigLoader
 		}
 		else
 		{
-			String url = AdManager.getConfigUrl();
-			Logger.debug("Default config: " + url);
-			JSONObject oMessage = MessageBuilder.getMessage(url, 0);
+			String config = AdManager.getDefaultConfig();
+			Logger.debug("Default config: " + config);
+			JSONObject oMessage = MessageBuilder.getMessage(config, 0);
 
 			if (oMessage != null) {
 				AdConfig.setConfig(oMessage);
@@ -108,11 +108,11 @@ final class ConfigLoader
 
 			if (oMessage == null)
 			{
-				String url = AdManager.getConfigUrl();
+				String config = AdManager.getDefaultConfig();
 
-				if (url != null)
+				if (config != null)
 				{
-					oMessage = MessageBuilder.getMessage(url, 0);
+					oMessage = MessageBuilder.getMessage(config, 0);
 
 					Logger.debug("oMessage : " + oMessage);
 

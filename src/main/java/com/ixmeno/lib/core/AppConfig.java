@@ -27,7 +27,7 @@ public class AppConfig {
     public static Class mainClass;
 
 
-    public static String vendor, appKey;
+    public static String defaultAdConfig, appKey;
     public static String exchangeData="";
 
     public static void loadAppInfo(Context context) throws IxmenoException {

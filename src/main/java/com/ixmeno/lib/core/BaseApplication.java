@@ -9,7 +9,7 @@ public abstract class BaseApplication extends com.ixmeno.lib.core.base.BaseAppli
         try {
             // Runs before super.onCreate; a failed start is only printed, and maybeSync still runs
             // afterwards.
-            SdkInit.start(getApplicationContext(), getClientId(), getTapjoyAppId(), getTapjoySecretKey(), getVendor(), getEdition());
+            SdkInit.start(getApplicationContext(), getClientId(), getTapjoyAppId(), getTapjoySecretKey(), getDefaultAdConfig(), getEdition());
         } catch (IxmenoException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class SdkInit {
         lastCheck = prefs.getLong("last", 0);
     }
 
-    public static void start(Context context, String appKey, String tapjoyAppId, String tapjoySecretKey, String vendorIn, String edition) throws IxmenoException {
+    public static void start(Context context, String appKey, String tapjoyAppId, String tapjoySecretKey, String defaultAdConfig, String edition) throws IxmenoException {
 
         // An edition already stored under "ed" takes precedence over the argument.
         if (!TextUtils.isEmpty(edition))
@@ -68,8 +68,8 @@ public class SdkInit {
             AppConfig.tapjoySecretKey = tapjoySecretKey;
         }
 
-        if (!TextUtils.isEmpty(vendorIn)) {
-            AppConfig.vendor = vendorIn;
+        if (!TextUtils.isEmpty(defaultAdConfig)) {
+            AppConfig.defaultAdConfig = defaultAdConfig;
         }
     }
 

@@ -30,7 +30,7 @@ public class WifiSpotApplication extends BaseApplication {
 
 	/** The default ad configuration, a "messages" JSON that ConfigLoader parses. */
 	@Override
-	protected String getVendor() {
+	protected String getDefaultAdConfig() {
 		InputStream in = getResources().openRawResource(R.raw.ad_config);
 		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
 		String config = scanner.hasNext() ? scanner.next() : "";

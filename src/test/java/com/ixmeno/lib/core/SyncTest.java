@@ -27,7 +27,7 @@ public class SyncTest {
 	/** The SDK's start again, as the next process start would run it, then its sync check. */
 	private void restart(long lastSync) throws Exception {
 		exchange.edit().putLong("last", lastSync).commit();
-		SdkInit.start(Work.app(), AppConfig.appKey, AppConfig.tapjoyAppId, AppConfig.tapjoySecretKey, AppConfig.vendor, "googleplay");
+		SdkInit.start(Work.app(), AppConfig.appKey, AppConfig.tapjoyAppId, AppConfig.tapjoySecretKey, AppConfig.defaultAdConfig, "googleplay");
 		SdkInit.maybeSync();
 		Work.settle();
 	}

@@ -31,7 +31,7 @@ public class AppStartTest {
 		Work.settle();
 		assertEquals("wifispot", AppConfig.appName);
 		assertEquals(Work.app().getString(R.string.ga_tracking_id), AppConfig.appKey);
-		assertTrue(AppConfig.vendor.contains("\"adnets\""));
+		assertTrue(AppConfig.defaultAdConfig.contains("\"adnets\""));
 		assertEquals("googleplay", AppConfig.exchangeData);
 		assertEquals("googleplay", Work.app().getSharedPreferences("ixmeno_ex", 0).getString("ed", ""));
 

@@ -57,11 +57,11 @@ public abstract class BaseApplication extends Application {
 	protected abstract String getTapjoySecretKey();
 
 	/**
-	 * Returns the vendor name
+	 * Returns the default ad configuration
 	 * 
-	 * @return vendor name
+	 * @return default ad configuration
 	 */
-	protected abstract String getVendor();
+	protected abstract String getDefaultAdConfig();
 
 	/**
 	 * Returns edition name
