@@ -13,7 +13,7 @@ import com.ixmeno.lib.notify.Logger;
 
 /**
  * Wraps one interstitial. For non-ADMOB configs it stays unset, so loadAd and isReady return
- * false and getInterstitial null.
+ * false and getMode null.
  */
 public class InterstitialAd {
 
@@ -62,7 +62,7 @@ public class InterstitialAd {
 		return canLoad;
 	}
 
-	public AdMode getInterstitial() { return interstitial != null ? interstitial.getMode() : null; }
+	public AdMode getMode() { return interstitial != null ? interstitial.getMode() : null; }
 
 	public boolean isReady() {
 		return interstitial != null ? interstitial.isReady() : false;

@@ -68,7 +68,7 @@ class InterstitialListener implements InterstitialCallback {
 	public void onAdClicked() {
 		// A click on an offline ad with a wait-for-connection default action is handled as a
 		// close. The click mark then blocks further offline exit ads.
-		if (owner.interstitial.getInterstitial() == AdMode.OFFLINE) {
+		if (owner.interstitial.getMode() == AdMode.OFFLINE) {
 			if (AdsManager.defaultAction == AdWaitAction.NOTIBAR_ONCONN || AdsManager.defaultAction == AdWaitAction.OPEN_GP_ONCONN) {
 				onAdClosed();
 			}
