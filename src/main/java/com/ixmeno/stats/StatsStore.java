@@ -36,14 +36,14 @@ public class StatsStore
 	}
 
 	/**
-	 * Does nothing unless a context is set and an instance exists; filter and category are joined
-	 * with "_" into one key, e.g. "top" and "click" give "top_click".
+	 * Does nothing unless a context is set and an instance exists; network and type are joined
+	 * with "_" into one key, e.g. "adm" and "b" give "adm_b".
 	 */
-	public static void recordEvent(String filter, String category, long timestamp, int period, int x, int y, int w, int h)
+	public static void recordEvent(String network, String type, long timestamp, int period, int load, int show, int click, int fail)
 	{
 		if (hasContext() && (StatsStore.getInstance() != null))
 		{
-			StatsStore.getInstance().saveEvent(filter+"_"+category, timestamp, period, x, y, w, h);
+			StatsStore.getInstance().saveEvent(network+"_"+type, timestamp, period, load, show, click, fail);
 			// The send check runs after every save, so sending needs no separate timer.
 			StatsStore.getInstance().sendIfDue();
 		}
@@ -176,11 +176,11 @@ public class StatsStore
 	 * One row per event: the key "net_type" gives netid and type, the period closes the span
 	 * ts1..ts2, and val counts the event, whichever of load, show, click or fail it is.
 	 */
-	private synchronized void saveEvent(String filter, long timestamp, int period, int x, int y, int w, int h)
+	private synchronized void saveEvent(String key, long timestamp, int period, int load, int show, int click, int fail)
 	{
-		int split = filter.lastIndexOf('_');
+		int split = key.lastIndexOf('_');
 		db.execSQL("insert into stats (netid, type, ts1, ts2, val, sent) values (?, ?, ?, ?, ?, 0)",
-				new Object[]{filter.substring(0, split), filter.substring(split + 1), timestamp, timestamp + period, x + y + w + h});
+				new Object[]{key.substring(0, split), key.substring(split + 1), timestamp, timestamp + period, load + show + click + fail});
 	}
 
 	public synchronized void markSent(StatRecord r)
