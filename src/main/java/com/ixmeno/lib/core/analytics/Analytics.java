@@ -22,7 +22,7 @@ public class Analytics extends EventStore
 	 * it stays null, every tracking method does nothing.
 	 */
 	private static Tracker tracker = null;
-	public static void trackEvent(String category, String strAction1, String strAction2, Long extra)
+	public static void trackEvent(String category, String action, String label, Long value)
 	{
 		// Nothing is sent until EventStore holds an application context.
 		if (hasContext())
@@ -33,8 +33,8 @@ public class Analytics extends EventStore
 			
 			if (tracker!=null)
 			{
-				Logger.info("GA event: "+String.format("%s - %s - %s - %d", category, strAction1, strAction2, extra));
-				tracker.send(MapBuilder.createEvent(category, strAction1, strAction2, extra).build());
+				Logger.info("GA event: "+String.format("%s - %s - %s - %d", category, action, label, value));
+				tracker.send(MapBuilder.createEvent(category, action, label, value).build());
 			}
 		}
 	}
