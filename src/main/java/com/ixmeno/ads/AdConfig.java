@@ -11,7 +11,6 @@ import com.ixmeno.adv.model.AdUnitConfig;
 import com.ixmeno.lib.notify.Logger;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +41,7 @@ public class AdConfig
     protected static boolean offStartAdEnabled = true;
     protected static boolean offFinishAdEnabled = true;
     protected static boolean offTransitionAdEnabled = true;
-    private static final HashMap adNetworks = new HashMap();
+    private static final HashMap<String, AdUnitConfig> adNetworks = new HashMap<String, AdUnitConfig>();
 
     public static void saveToPreferences(Context context, String value)
     {
@@ -153,7 +152,7 @@ public class AdConfig
 
                                 if (adNetworks.containsKey(showObj.getString("id")))
                                 {
-                                  AdUnitConfig adUnit = (AdUnitConfig)adNetworks.get(showObj.getString("id"));
+                                  AdUnitConfig adUnit = adNetworks.get(showObj.getString("id"));
                                   adUnit.parseWeights(showObj);
 
                                   if ((!bannerEnabled) && (adUnit.bannerStats.hasWeight()))
@@ -202,16 +201,16 @@ public class AdConfig
             oMessage.put("vt", timingVersion);
 
             JSONArray adnetsArray = new JSONArray();
-            for (String key : (Set<String>)adNetworks.keySet())
+            for (String key : adNetworks.keySet())
             {
-                adnetsArray.put(((AdUnitConfig)adNetworks.get(key)).toJson());
+                adnetsArray.put(adNetworks.get(key).toJson());
             }
             oMessage.put("adnets", adnetsArray);
 
             JSONArray adshowArray = new JSONArray();
-            for (String key : (Set<String>)adNetworks.keySet())
+            for (String key : adNetworks.keySet())
             {
-                adshowArray.put(((AdUnitConfig)adNetworks.get(key)).weightsToJson());
+                adshowArray.put(adNetworks.get(key).weightsToJson());
             }
             oMessage.put("adshow", adshowArray);
             oMessage.put("p_ver", 2);
@@ -244,7 +243,7 @@ public class AdConfig
      */
     public static void notifyEvent(AdNetwork network, AdType adType, int event)
     {
-        AdUnitConfig adUnit = (AdUnitConfig)adNetworks.get(network.getCode());
+        AdUnitConfig adUnit = adNetworks.get(network.getCode());
         switch (event) {
         case 101:
             adUnit.recordLoad(adType);
@@ -272,15 +271,15 @@ public class AdConfig
         {
             synchronized (adNetworks)
             {
-                HashMap weightKeys = new HashMap();
+                HashMap<String, Integer> weightKeys = new HashMap<String, Integer>();
 
                 int maxWeight = 0;
 
-                for (String key : (Set<String>)adNetworks.keySet())
+                for (String key : adNetworks.keySet())
                 {
-                    AdUnitConfig adUnit = (AdUnitConfig)adNetworks.get(key);
+                    AdUnitConfig adUnit = adNetworks.get(key);
                     int weight = adUnit.getWeight(type);
-                    weightKeys.put(key, Integer.valueOf(weight));
+                    weightKeys.put(key, weight);
                     maxWeight += weight;
                 }
 
@@ -295,13 +294,13 @@ public class AdConfig
                 // of those values.
                 int pick = (int)(Math.random() * maxWeight);
 
-                for (String key : (Set<String>)weightKeys.keySet())
+                for (String key : weightKeys.keySet())
                 {
-                    pick -= ((Integer)weightKeys.get(key)).intValue();
+                    pick -= weightKeys.get(key);
 
                     if ((pick < 0) || (maxWeight == 0))
                     {
-                        pickedNetwork = (AdUnitConfig)adNetworks.get(key);
+                        pickedNetwork = adNetworks.get(key);
 
                         break;
                     }
@@ -312,7 +311,7 @@ public class AdConfig
         else
         {
             // The map is empty here, so this yields null.
-            pickedNetwork = (AdUnitConfig)adNetworks.get(0);
+            pickedNetwork = adNetworks.get(0);
         }
 
         return pickedNetwork;
