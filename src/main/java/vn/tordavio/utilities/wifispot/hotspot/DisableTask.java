@@ -46,10 +46,10 @@ class DisableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
 		if (result) {
             // Listeners are notified before manager.state is updated, so during their callbacks it
             // still holds the previous value.
-            Iterator iterator = manager.listeners.iterator();
+            Iterator<StateListener> iterator = manager.listeners.iterator();
 
             while (iterator.hasNext()) {
-                StateListener listener = (StateListener) iterator.next();
+                StateListener listener = iterator.next();
                 if (listener != null) {
                     listener.onStateChanged(HotspotState.Disabling);
                 }
@@ -59,10 +59,10 @@ class DisableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
             intent.putExtra("state", HotspotState.Disabling.getCode());
             manager.context.sendBroadcast(intent);
 		} else {
-			Iterator iterator = manager.listeners.iterator();
+			Iterator<StateListener> iterator = manager.listeners.iterator();
 
             while (iterator.hasNext()) {
-				StateListener listener = (StateListener) iterator.next();
+				StateListener listener = iterator.next();
                 if (listener != null) {
                     listener.onStateChanged(HotspotState.Failed);
                 }

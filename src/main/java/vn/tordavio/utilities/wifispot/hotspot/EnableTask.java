@@ -40,10 +40,10 @@ class EnableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
         // Only Enabling is reported here. Enabled comes later from the StateHandler polls.
         if (result) {
             manager.state = HotspotState.Enabling;
-            Iterator iterator = manager.listeners.iterator();
+            Iterator<StateListener> iterator = manager.listeners.iterator();
 
             while (iterator.hasNext()) {
-                StateListener listener = (StateListener) iterator.next();
+                StateListener listener = iterator.next();
                 if (listener != null) {
                     listener.onStateChanged(HotspotState.Enabling);
                 }
@@ -53,10 +53,10 @@ class EnableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
             manager.context.sendBroadcast(intent);
         } else {
             manager.state = HotspotState.Failed;
-            Iterator iterator = manager.listeners.iterator();
+            Iterator<StateListener> iterator = manager.listeners.iterator();
 
             while (iterator.hasNext()) {
-                StateListener listener = (StateListener) iterator.next();
+                StateListener listener = iterator.next();
                 if (listener != null) {
                     listener.onStateChanged(HotspotState.Failed);
                 }

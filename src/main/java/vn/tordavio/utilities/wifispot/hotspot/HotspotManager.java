@@ -19,7 +19,7 @@ public class HotspotManager {
 
     public static String prefStateKey = "pref_name_wifi_state";
 	private static HotspotManager instance;
-    HashSet listeners = new HashSet();
+    HashSet<StateListener> listeners = new HashSet<StateListener>();
     HotspotState state;
     final WifiManager wifiManager;
     WifiConfiguration apConfig;
@@ -51,7 +51,7 @@ public class HotspotManager {
 
     public void addListener(StateListener listener) {
         if (listeners == null) {
-            listeners = new HashSet();
+            listeners = new HashSet<StateListener>();
         }
 
         listeners.add(listener);

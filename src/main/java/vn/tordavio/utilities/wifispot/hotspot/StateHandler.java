@@ -36,10 +36,10 @@ class StateHandler extends Handler {
 		}
 
 		if (actualState != null) {
-            Iterator iterator = manager.listeners.iterator();
+            Iterator<StateListener> iterator = manager.listeners.iterator();
 
             while (iterator.hasNext()) {
-                StateListener listener = (StateListener) iterator.next();
+                StateListener listener = iterator.next();
                 if (listener != null) {
                     listener.onStateChanged(actualState);
                 }
