@@ -110,18 +110,12 @@ public class HotspotManager {
         apConfig.hiddenSSID = false;
         // Fields are matched by name, so these values only take effect where WifiConfiguration
         // declares them. On other builds this loop assigns nothing.
-        Field[] fields = WifiConfiguration.class.getDeclaredFields();
-        Field[] fieldArray = fields;
-        int fieldCount = fields.length;
-
-        for (int index = 0; index < fieldCount; ++index) {
-            Field field = fieldArray[index];
-
+        for (Field field : WifiConfiguration.class.getDeclaredFields()) {
             try {
                 if (field.getName().equals("max_scb")) {
-                    field.set(apConfig, Integer.valueOf(0));
+                    field.set(apConfig, 0);
                 } else if (field.getName().equals("frequency")) {
-                    field.set(apConfig, Integer.valueOf(0));
+                    field.set(apConfig, 0);
                 } else if (field.getName().equals("wifi_ap_gateway")) {
                     field.set(apConfig, "192.168.43.1");
                 } else if (field.getName().equals("dhcp_start_addr")) {

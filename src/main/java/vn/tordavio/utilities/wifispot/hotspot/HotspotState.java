@@ -13,11 +13,7 @@ public enum HotspotState {
 	}
 
 	public static HotspotState fromCode(int code) {
-		HotspotState[] states = (HotspotState[]) HotspotState.class.getEnumConstants();
-		int stateCount = states.length;
-
-		for (int index = 0; index < stateCount; ++index) {
-			HotspotState hotspotState = states[index];
+		for (HotspotState hotspotState : HotspotState.class.getEnumConstants()) {
 			if (hotspotState.getCode() == code) {
 				return hotspotState;
 			}
