@@ -154,9 +154,9 @@ public class MainActivity extends Activity implements StateListener {
         WifiConfiguration config = this.hotspot.getApConfig();
         if (config != null) {
             this.ssidInput.setText(config.SSID);
-            // Bit 0 marks an open network, as written by HotspotManager.enable, so the password
-            // field is cleared.
-            if (config.allowedKeyManagement.get(0)) {
+            // The NONE bit marks an open network, as written by HotspotManager.enable, so the
+            // password field is cleared.
+            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
                 this.passInput.setText(null);
             } else {
                 this.passInput.setText(config.preSharedKey);

@@ -128,16 +128,16 @@ public class HotspotManager {
             }
         }
 
-        // A null password gives an open network with bit 0 set. MainActivity.onResume reads bit 0
-        // to decide whether to show a password. The stored configuration's key management and
-        // key are replaced, not added to.
+        // A null password gives an open network with the NONE bit set. MainActivity.onResume reads
+        // that bit to decide whether to show a password. The stored configuration's key management
+        // and key are replaced, not added to.
         apConfig.allowedKeyManagement.clear();
         if (password == null) {
-            apConfig.allowedKeyManagement.set(0);
+            apConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             apConfig.preSharedKey = null;
         } else {
-            apConfig.allowedKeyManagement.set(4);
-            apConfig.allowedAuthAlgorithms.set(0);
+            apConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+            apConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             apConfig.preSharedKey = password;
         }
 
