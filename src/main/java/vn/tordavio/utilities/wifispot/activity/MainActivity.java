@@ -81,11 +81,10 @@ public class MainActivity extends Activity implements StateListener {
         this.toggleButton = (Button) this.findViewById(R.id.btnTurn);
         this.logo = (ImageView) this.findViewById(R.id.iv_logo);
         this.logoBackground = (ImageView) this.findViewById(R.id.iv_logo_background);
-        // -2 is WRAP_CONTENT. Rule 15 with -1 centres the hint vertically in its parent.
-        this.ssidHintParams = new RelativeLayout.LayoutParams(-2, -2);
-        this.ssidHintParams.addRule(15, -1);
-        this.passHintParams = new RelativeLayout.LayoutParams(-2, -2);
-        this.passHintParams.addRule(15, -1);
+        this.ssidHintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.ssidHintParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        this.passHintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.passHintParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         if (Build.VERSION.SDK_INT < 14) {
             this.passInput.setTextColor(getResources().getColor(android.R.color.black));
@@ -121,8 +120,8 @@ public class MainActivity extends Activity implements StateListener {
         // is shown instead.
         this.noConfig = config == null || TextUtils.isEmpty(config.SSID);
         if (this.noConfig) {
-            this.findViewById(R.id.llConfig).setVisibility(8);
-            this.findViewById(R.id.rl_alert).setVisibility(0);
+            this.findViewById(R.id.llConfig).setVisibility(View.GONE);
+            this.findViewById(R.id.rl_alert).setVisibility(View.VISIBLE);
             this.findViewById(R.id.rl_alert).setOnClickListener(new AlertClickListener(this));
             ((TextView) this.findViewById(R.id.tv_alert_tex)).setText(this.getString(R.string.feedback_body));
         }
@@ -185,7 +184,7 @@ public class MainActivity extends Activity implements StateListener {
     }
 
     public void turn(View view) {
-        this.findViewById(R.id.rl_alert).setVisibility(8);
+        this.findViewById(R.id.rl_alert).setVisibility(View.GONE);
         if (this.hotspot.isEnabled()) {
             this.setLoading(Boolean.valueOf(true));
             this.hotspot.disable();
@@ -195,9 +194,9 @@ public class MainActivity extends Activity implements StateListener {
             // Both fields are trimmed before checking. An empty password means an open network, 1
             // to 7 characters is rejected, and 8 or more is accepted.
             if (ssid.length() <= 0) {
-                Toast.makeText(this, R.string.network_name_error, 0).show();
+                Toast.makeText(this, R.string.network_name_error, Toast.LENGTH_SHORT).show();
             } else if (password.length() > 0 && password.length() < 8) {
-                Toast.makeText(this, R.string.minimum_symbols_error, 0).show();
+                Toast.makeText(this, R.string.minimum_symbols_error, Toast.LENGTH_SHORT).show();
             } else {
                 this.setLoading(Boolean.valueOf(true));
                 // An empty password is passed as null, which HotspotManager.enable treats as open.
@@ -252,7 +251,7 @@ public class MainActivity extends Activity implements StateListener {
     }
 
     private void showAlert() {
-        this.alertLayout.setVisibility(0);
+        this.alertLayout.setVisibility(View.VISIBLE);
     }
 
     public void genPass(View v) {
@@ -269,7 +268,7 @@ public class MainActivity extends Activity implements StateListener {
             if (name != null && !TextUtils.isEmpty(name)) {
                 String link = bundle.getString("act_pend_link");
                 if (SettingsCommon.isDebug) {
-                    Toast.makeText(this, "DEBUG: handle notification click:\nname = " + name + " link = " + link, 0).show();
+                    Toast.makeText(this, "DEBUG: handle notification click:\nname = " + name + " link = " + link, Toast.LENGTH_SHORT).show();
                 }
 
                 this.fromNotification = true;
@@ -282,10 +281,10 @@ public class MainActivity extends Activity implements StateListener {
                         Uri uri = Uri.parse(link);
 
                         try {
-                            this.startActivity(new Intent("android.intent.action.VIEW", uri));
+                            this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } catch (ActivityNotFoundException e) {
                             if (SettingsCommon.isDebug) {
-                                Toast.makeText(this, "DEBUG: Activity not found", 0).show();
+                                Toast.makeText(this, "DEBUG: Activity not found", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -297,7 +296,7 @@ public class MainActivity extends Activity implements StateListener {
 
     private void openInAppLink(String link, boolean showImeda) {
         if (SettingsCommon.isDebug) {
-            Toast.makeText(this, "No activity for this action", 0).show();
+            Toast.makeText(this, "No activity for this action", Toast.LENGTH_SHORT).show();
         }
     }
 }
