@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements StateListener {
         this.handleIntentExtras();
         this.notifications.initAds(this.fromNotification, this.getIntent().getExtras());
         TapjoyStarter.start(this);
-        this.setLoading(Boolean.valueOf(false));
+        this.setLoading(false);
         WifiConfiguration config = this.hotspot.getApConfig();
         // With no stored configuration or an empty SSID, the config form is hidden and the alert
         // is shown instead.
@@ -128,8 +128,8 @@ public class MainActivity extends Activity implements StateListener {
 
     }
 
-    private void setLoading(Boolean val) {
-        if (val.booleanValue()) {
+    private void setLoading(boolean val) {
+        if (val) {
             this.logo.setImageResource(R.drawable.label_empty);
             this.logoBackground.startAnimation(this.loadingAnim);
         } else {
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements StateListener {
     public void turn(View view) {
         this.findViewById(R.id.rl_alert).setVisibility(View.GONE);
         if (this.hotspot.isEnabled()) {
-            this.setLoading(Boolean.valueOf(true));
+            this.setLoading(true);
             this.hotspot.disable();
         } else {
             String ssid = this.ssidInput.getText().toString().trim();
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements StateListener {
             } else if (password.length() > 0 && password.length() < 8) {
                 Toast.makeText(this, R.string.minimum_symbols_error, Toast.LENGTH_SHORT).show();
             } else {
-                this.setLoading(Boolean.valueOf(true));
+                this.setLoading(true);
                 // An empty password is passed as null, which HotspotManager.enable treats as open.
                 this.hotspot.enable(ssid, password.equals("") ? null : password);
             }
@@ -231,18 +231,18 @@ public class MainActivity extends Activity implements StateListener {
         // shows the alert, ends loading and sets the controls from the access point's state.
         switch (state) {
             case Disabled:
-                this.setLoading(Boolean.valueOf(false));
+                this.setLoading(false);
                 this.ssidInput.setEnabled(true);
                 this.passInput.setEnabled(true);
                 this.toggleButton.setText(R.string.turn_on);
                 break;
             case Failed:
                 this.showAlert();
-                this.setLoading(Boolean.valueOf(false));
+                this.setLoading(false);
                 this.updateControls();
                 break;
             case Enabled:
-                this.setLoading(Boolean.valueOf(false));
+                this.setLoading(false);
                 this.ssidInput.setEnabled(false);
                 this.passInput.setEnabled(false);
                 this.toggleButton.setText(R.string.turn_off);
