@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements StateListener {
     private ImageView logoBackground;
     private Animation loadingAnim;
     private boolean noConfig;
-    private AdController notifications;
+    private AdController adController;
 
     public MainActivity() {
     }
@@ -109,10 +109,10 @@ public class MainActivity extends Activity implements StateListener {
         }
 
         AdManager.getInstance(this);
-        this.notifications = new AdController(this);
+        this.adController = new AdController(this);
         // Must run before initAds, because it sets fromNotification.
         this.handleIntentExtras();
-        this.notifications.initAds(this.fromNotification, this.getIntent().getExtras());
+        this.adController.initAds(this.fromNotification, this.getIntent().getExtras());
         TapjoyStarter.start(this);
         this.setLoading(false);
         WifiConfiguration config = this.hotspot.getApConfig();
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements StateListener {
 
     public void onBackPressed() {
         // A shown interstitial consumes the back press; otherwise the activity closes normally.
-        if (!this.notifications.tryShowInterstitial()) {
+        if (!this.adController.tryShowInterstitial()) {
             super.onBackPressed();
         }
 
