@@ -44,7 +44,7 @@ public class AdController {
 		}
 		bannerView = AdManager.createBanner(activity, new BannerListener(this));
 		if (bannerView != null) {
-			activity.addContentView(bannerView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+			activity.addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		}
 	}
 
