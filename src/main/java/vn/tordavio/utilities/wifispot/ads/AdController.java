@@ -110,16 +110,16 @@ public class AdController {
 	 */
 	private void initInterstitial() {
 		boolean interstitialNow = true;
-		boolean bMobile = ConnectivityChecker.isConnected(activity);
-		Logger.debug("init interstitial, connected = " + bMobile + " IxmenoAds.getIsOnlineIntEnabled_AtStart() = " + AdManager.isStartAdEnabled() + " IxmenoAds.getIsOfflineIntEnabled_AtStart() = " + AdManager.isStartAdsAvailable());
+		boolean connected = ConnectivityChecker.isConnected(activity);
+		Logger.debug("init interstitial, connected = " + connected + " IxmenoAds.getIsOnlineIntEnabled_AtStart() = " + AdManager.isStartAdEnabled() + " IxmenoAds.getIsOfflineIntEnabled_AtStart() = " + AdManager.isStartAdsAvailable());
 
 		//предпочитаем онлайн при наличии интернета
-		interstitialNow = bMobile && AdManager.isStartAdEnabled();
+		interstitialNow = connected && AdManager.isStartAdEnabled();
 		//если в оффлайне и разрешено показывать оффлайн объявления, то режим будет активен и можно
 		//сразу показывать
-		if (!bMobile && AdManager.isStartAdsAvailable()) interstitialNow = true;
+		if (!connected && AdManager.isStartAdsAvailable()) interstitialNow = true;
 		// в онлайне грузим, только если разрешено хоть одно межстраничное
-		if (!bMobile || AdManager.isStartAdEnabled() || AdManager.isTransitionAdEnabled() || AdManager.isFinishAdEnabled())
+		if (!connected || AdManager.isStartAdEnabled() || AdManager.isTransitionAdEnabled() || AdManager.isFinishAdEnabled())
 			loadInterstitial(interstitialNow, false);
 	}
 
@@ -145,22 +145,22 @@ public class AdController {
 		// Returns true only when an ad was shown. Each showing branch sets finishOnClose, so
 		// closing the ad finishes the activity. Offline, an earlier click blocks another ad.
 		boolean interstitialVisible = false;
-		boolean bMobile = ConnectivityChecker.isConnected(activity);
+		boolean connected = ConnectivityChecker.isConnected(activity);
 		if (!SettingsCommon.noAds) {
 			if(interstitial!=null) {
 				if (interstitial.isReady()) {
 
-					Logger.debug("show interstitial finish connected = " + bMobile + " loaded = " + interstitial.isReady() + " IxmenoAds.getIsOnlineIntEnabled_AtFinish " + AdManager.isFinishAdEnabled() + " IxmenoAds.getIsOfflineIntEnabled_AtFinish " + AdManager.isFinishAdsAvailable());
+					Logger.debug("show interstitial finish connected = " + connected + " loaded = " + interstitial.isReady() + " IxmenoAds.getIsOnlineIntEnabled_AtFinish " + AdManager.isFinishAdEnabled() + " IxmenoAds.getIsOfflineIntEnabled_AtFinish " + AdManager.isFinishAdsAvailable());
 
 					if (showAdAfterLink) {
 						finishOnClose = true;
 						showInterstitial();
 						interstitialVisible = true;
-					} else if (bMobile && AdManager.isFinishAdEnabled()) {
+					} else if (connected && AdManager.isFinishAdEnabled()) {
 						finishOnClose = true;
 						showInterstitial();
 						interstitialVisible = true;
-					} else if (!bMobile && AdManager.isFinishAdsAvailable()) {
+					} else if (!connected && AdManager.isFinishAdsAvailable()) {
 						if (!wasAdClicked()) {
 							finishOnClose = true;
 							showInterstitial();
