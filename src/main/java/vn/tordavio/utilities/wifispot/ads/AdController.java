@@ -28,9 +28,9 @@ public class AdController {
 	 * Does nothing when SettingsCommon.noAds is set. Interstitial and banner loading start only
 	 * after AdManager reports that init has finished.
 	 */
-	public void initAds(boolean showInterstitialOnLoad, Bundle savedInstanceState) {
+	public void initAds(boolean showInterstitialOnLoad, Bundle extras) {
 		if (!SettingsCommon.noAds) {
-			AdManager.init(activity, new InitCallback(this, showInterstitialOnLoad, savedInstanceState));
+			AdManager.init(activity, new InitCallback(this, showInterstitialOnLoad, extras));
 		}
 	}
 
@@ -79,17 +79,17 @@ public class AdController {
 	}
 
 	/**
-	 * With showInterstitialOnLoad, an interstitial is force-created only when a saved bundle
-	 * exists; with no bundle nothing loads. Without the flag, the connectivity-based start logic
+	 * With showInterstitialOnLoad, an interstitial is force-created only when the intent has
+	 * extras; with none nothing loads. Without the flag, the connectivity-based start logic
 	 * runs instead.
 	 */
-	final void restoreState(boolean showInterstitialOnLoad, Bundle savedInstanceState) {
+	final void restoreState(boolean showInterstitialOnLoad, Bundle extras) {
 		if(showInterstitialOnLoad) {
-			if (savedInstanceState != null) {
-				boolean showNow = savedInstanceState.getBoolean("act_pend_ad1");
-				boolean showAfterLink = savedInstanceState.getBoolean("act_pend_ad2");
+			if (extras != null) {
+				boolean showNow = extras.getBoolean("act_pend_ad1");
+				boolean showAfterLink = extras.getBoolean("act_pend_ad2");
 
-				String link = savedInstanceState.getString("act_pend_link");
+				String link = extras.getString("act_pend_link");
 
 				// если ссылка на интерфейс приложения
 				if (link != null && !TextUtils.isEmpty(link) && (link.contains("activity://"))) {

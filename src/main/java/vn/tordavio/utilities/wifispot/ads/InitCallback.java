@@ -12,10 +12,10 @@ class InitCallback implements InitListener {
 	final AdController owner;
 	final boolean showOnLoad;
 	final Bundle bundle;
-	InitCallback(AdController owner, boolean showInterstitialOnLoad, Bundle savedInstanceState) {
+	InitCallback(AdController owner, boolean showInterstitialOnLoad, Bundle extras) {
 		this.owner = owner;
 		this.showOnLoad = showInterstitialOnLoad;
-		this.bundle = savedInstanceState;
+		this.bundle = extras;
 	}
 
 	@Override
