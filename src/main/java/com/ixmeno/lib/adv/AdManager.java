@@ -26,7 +26,7 @@ public class AdManager
 	/**
 	 * Holds only ads whose package is not installed. Each successful parse replaces it.
 	 */
-	private ArrayList ads = new ArrayList<AdInfo>();
+	private ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 	private static AdManager instance = null;
 	
 	/**
@@ -128,7 +128,7 @@ public class AdManager
 			AdsManager.defaultAction = AdWaitAction.values()[msg.getInt("opmod")];
 			AdsManager.adPolicy = AdDisplayPolicy.values()[msg.getInt("shmod")];
 			jads = msg.getJSONArray("ads");
-			ArrayList parsed = new ArrayList<AdInfo>();
+			ArrayList<AdInfo> parsed = new ArrayList<AdInfo>();
     		for (int i=0;i<jads.length();i++)
     		{
     			adInfo = new AdInfo(jads.getJSONObject(i));
@@ -152,6 +152,6 @@ public class AdManager
 	{
 		// Uniform pick, or null when the list is empty. For example, with size 3 and random 0.7
 		// the index is 2.
-		return (ads.size()==0) ? null : (AdInfo)ads.get((int) Math.floor(Math.random() * ads.size()));
+		return (ads.size()==0) ? null : ads.get((int) Math.floor(Math.random() * ads.size()));
 	}
 }

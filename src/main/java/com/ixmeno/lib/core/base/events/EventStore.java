@@ -183,12 +183,12 @@ public class EventStore
 		return result;
 	}
 
-	private synchronized ArrayList loadUnsent()
+	private synchronized ArrayList<StoredEvent> loadUnsent()
 	{
 		String whereClause = "sent = 0";
 		Cursor cursor = database.query(EventDbHelper.TABLE_EVENTS, null,
 				whereClause, null, null, null, null);
-		ArrayList evs = new ArrayList(cursor.getCount());
+		ArrayList<StoredEvent> evs = new ArrayList<StoredEvent>(cursor.getCount());
 		if (cursor.moveToFirst())
 		{
 			do
@@ -216,16 +216,16 @@ public class EventStore
 	 */
 	final synchronized void sendEvents()
 	{
-		ArrayList evs = loadUnsent();
+		ArrayList<StoredEvent> evs = loadUnsent();
 
 		if (evs != null && evs.size() > 0)
 		{
 			if (UrgentMessages.postJson(Server.SRV_COMMON, buildPayload(evs)) != null)
 			{
-				Iterator iter = evs.iterator();
+				Iterator<StoredEvent> iter = evs.iterator();
 				while (iter.hasNext())
 				{
-					StoredEvent ev = (StoredEvent) iter.next();
+					StoredEvent ev = iter.next();
 					markSent(ev);
 				}
 
@@ -236,10 +236,10 @@ public class EventStore
 		}
 	}
 
-	private JSONObject buildPayload(ArrayList evs)
+	private JSONObject buildPayload(ArrayList<StoredEvent> evs)
 	{
 		JSONObject result = null;
-		Iterator iter;
+		Iterator<StoredEvent> iter;
 		try
 		{
 			JSONObject msg = new JSONObject();
@@ -248,7 +248,7 @@ public class EventStore
 			iter = evs.iterator();
 			while (iter.hasNext())
 			{
-				StoredEvent ev = (StoredEvent) iter.next();
+				StoredEvent ev = iter.next();
 				allEvents.put(ev.toJson());
 			}
 			msg.put("events", allEvents);
