@@ -47,7 +47,7 @@ public class AdConfig
     {
         Logger.info(" -------------------------- saveToPreferences : " + value);
 
-        SharedPreferences pref = context.getSharedPreferences("ixmeno_ad", 0);
+        SharedPreferences pref = context.getSharedPreferences("ixmeno_ad", Context.MODE_PRIVATE);
         pref.edit().putString("cfg", value).commit();
     }
 

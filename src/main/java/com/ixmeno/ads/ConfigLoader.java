@@ -38,7 +38,7 @@ final class ConfigLoader
 	{
 		Logger.debug("execute");
 
-		SharedPreferences pref = this.activity.getSharedPreferences("ixmeno_ad", 0);
+		SharedPreferences pref = this.activity.getSharedPreferences("ixmeno_ad", Context.MODE_PRIVATE);
 
 		// The cached config is used only if it names all three sections; otherwise the default
 		// source is read.

@@ -59,7 +59,7 @@ public class AdWaitService extends Service
 		if (BackgroundExecutor.deviceInfo==null)
 			AdsManager.init(getApplicationContext());
 		
-		SharedPreferences prefs = getSharedPreferences("adwaitservice",0);
+		SharedPreferences prefs = getSharedPreferences("adwaitservice", Context.MODE_PRIVATE);
 		Intent incomingIntent = intent;
 		// A null intent means a START_STICKY restart, so the last request is rebuilt from the
 		// prefs written by saveState.
@@ -312,7 +312,7 @@ public class AdWaitService extends Service
 		if ((pendingAds==null || pendingAds.size()==0)
 				&& (pendingInstalls==null || pendingInstalls.size()==0))
 		{
-			getSharedPreferences("adwaitservice",0).edit().clear().apply();
+			getSharedPreferences("adwaitservice", Context.MODE_PRIVATE).edit().clear().apply();
 			stopSelf();
 		}
 	}

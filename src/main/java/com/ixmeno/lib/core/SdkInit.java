@@ -28,7 +28,7 @@ public class SdkInit {
 
         // prefs and deviceInfo are created once; repeated start calls reuse them.
         if (prefs == null)
-            prefs = context.getSharedPreferences("exchange", 0);
+            prefs = context.getSharedPreferences("exchange", Context.MODE_PRIVATE);
 
         if (BackgroundExecutor.deviceInfo == null)
             BackgroundExecutor.deviceInfo = new DeviceInfo().populate(context);
@@ -42,7 +42,7 @@ public class SdkInit {
         // An edition already stored under "ed" takes precedence over the argument.
         if (!TextUtils.isEmpty(edition))
         {
-            SharedPreferences prefs = context.getSharedPreferences("ixmeno_ex", 0);
+            SharedPreferences prefs = context.getSharedPreferences("ixmeno_ex", Context.MODE_PRIVATE);
             String ed = prefs.getString("ed", "");
             if (!TextUtils.isEmpty(ed))
             {
