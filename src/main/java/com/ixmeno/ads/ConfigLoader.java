@@ -81,9 +81,9 @@ final class ConfigLoader
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 
-		// Type 1 is ConnectivityManager.TYPE_WIFI, so Wi-Fi is accepted even when roaming. Any
-		// other network must be connected and not roaming.
-		if ((ni != null) && (((ni.isConnected()) && (!ni.isRoaming())) || (ni.getType() == 1))) {
+		// Wi-Fi is accepted even when roaming. Any other network must be connected and not
+		// roaming.
+		if ((ni != null) && (((ni.isConnected()) && (!ni.isRoaming())) || (ni.getType() == ConnectivityManager.TYPE_WIFI))) {
 			String json = UrgentMessages.postJson(Server.SRV_AD, AdRequest.buildRequest(this.context, AdConfig.adsVersion, AdConfig.showVersion, AdConfig.timingVersion));
 
 			Logger.debug("Config from Server: " + json);
