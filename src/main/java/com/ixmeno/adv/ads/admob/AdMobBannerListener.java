@@ -53,7 +53,7 @@ public class AdMobBannerListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + network.getCode(),
 				"ad failed load",
 				contextName,
-				(long)1);
+				1L);
 		if (callback != null)
 			callback.onAdFailed();
 	}
@@ -67,7 +67,7 @@ public class AdMobBannerListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? "offline_" + network : this.network.getCode()),
 				"ad click",
 				contextName,
-				(long)1);
+				1L);
 		Analytics.recordEvent("adv.click", contextSimpleName, Clock.currentTimeMillis());
 		if (callback != null)
 			callback.onAdClicked();
@@ -83,7 +83,7 @@ public class AdMobBannerListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? ("offline_" + network) : this.network.getCode()),
 				"ad received",
 				contextName,
-				(long)1);
+				1L);
 		if (callback != null)
 			callback.onAdLoaded();
 	}

@@ -42,7 +42,7 @@ public class AdMobInterstitialListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? ("offline_" + network) : this.network.getCode()),
 				"int ad received",
 				contextSimpleName,
-				(long)1);
+				1L);
 		if (callback != null)
 			callback.onAdLoaded();
 	}
@@ -65,7 +65,7 @@ public class AdMobInterstitialListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + network.getCode(),
 				"int ad failed load",
 				contextSimpleName,
-				(long)1);
+				1L);
 		if (callback != null)
 			callback.onAdFailed();
 	}
@@ -80,7 +80,7 @@ public class AdMobInterstitialListener extends AdEventListener {
 		Analytics.trackEvent(AdConstants.network + "_" + (network != null ? ("offline_" + network) : this.network.getCode()),
 				"int ad click",
 				tag,
-				(long)1);
+				1L);
 		Analytics.recordEvent("adv_int.click", tag, Clock.currentTimeMillis());
 		if (callback != null)
 			callback.onAdClicked();
