@@ -98,8 +98,7 @@ public class AdsManager {
 		case 3: 
 			result = "No fill";
 			break;
-		// 1024 is not passed in by the load callbacks shown here; they only use it to build a
-		// text.
+		// No caller passes 1024.
 		case 1024: 
 			result = "Switched to partner's ad showings";
 			break;

@@ -29,7 +29,6 @@ class BannerAdListener extends AdListener {
 				banner.listener.onShowOffline();
 			}
 			banner.showOffline();
-			String message = "onAdFailedToLoad: " + AdsManager.errorMessage(1024);
 		}else{
 			if (banner.listener!=null) {
 				banner.listener.onAdFailedToLoad(errorCode);

@@ -27,7 +27,6 @@ class InterstitialAdListener extends AdListener {
 			if (owner.listener!=null) {
 				owner.listener.onShowOffline();
 			}
-			String message = "onAdFailedToLoad: " + AdsManager.errorMessage(1024);
 		}else{
 			if (owner.listener!=null) {
 				owner.listener.onAdFailedToLoad(errorCode);
