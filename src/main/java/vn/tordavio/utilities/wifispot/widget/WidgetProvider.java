@@ -156,8 +156,8 @@ public class WidgetProvider extends AppWidgetProvider implements StateListener {
 			mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(mainActivity);
 		} else if (IntentActions.updateWidgetsAction.equals(action)) {
-			// A missing "state" extra defaults to code 1.
-			updateAllWidgets(context, HotspotState.fromCode(intent.getIntExtra("state", 1)));
+			// A missing "state" extra reads as Disabled.
+			updateAllWidgets(context, HotspotState.fromCode(intent.getIntExtra("state", HotspotState.Disabled.getCode())));
 		}
 	}
 
