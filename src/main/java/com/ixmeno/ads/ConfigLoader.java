@@ -77,7 +77,7 @@ final class ConfigLoader
 
 		Logger.debug("getCurrentConfig : " + AdConfig.toJson().toString());
 
-		ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 

@@ -156,7 +156,7 @@ public class DeviceInfo {
 		try {
 			// A null MAC address throws further down and is caught, so the method then returns
 			// null.
-			WifiManager wm = (WifiManager) context.getSystemService("wifi");
+			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			result = wm.getConnectionInfo().getMacAddress();
 			result = result.toLowerCase(Locale.ENGLISH);
 			// The hash is unpadded hex, unlike the telephony and signature hashes.
@@ -172,7 +172,7 @@ public class DeviceInfo {
 		String result = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			result = (tm != null) ? tm.getDeviceId() : null;
 
 			// An id made only of zeros, such as "000000000000000", is treated as absent.
@@ -230,7 +230,7 @@ public class DeviceInfo {
 		String result = null;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ninfo = cm.getActiveNetworkInfo();
 			if (ninfo != null) {
 				switch (ninfo.getType()) {
