@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements StateListener {
     private void handleIntentExtras() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            boolean showImeda = bundle.getBoolean("act_pend_ad1");
+            boolean showNow = bundle.getBoolean("act_pend_ad1");
             String name = bundle.getString("act_pend_id");
             if (name != null && !TextUtils.isEmpty(name)) {
                 String link = bundle.getString("act_pend_link");
@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements StateListener {
                 Analytics.recordEvent("urg." + name, "open_" + link, Clock.currentTimeMillis());
                 if (link != null && !TextUtils.isEmpty(link)) {
                     if (link.contains("activity://")) {
-                        this.openInAppLink(link.replace("activity://", ""), showImeda);
+                        this.openInAppLink(link.replace("activity://", ""), showNow);
                     } else {
                         Uri uri = Uri.parse(link);
 
@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements StateListener {
         }
     }
 
-    private void openInAppLink(String link, boolean showImeda) {
+    private void openInAppLink(String link, boolean showNow) {
         if (SettingsCommon.isDebug) {
             Toast.makeText(this, "No activity for this action", Toast.LENGTH_SHORT).show();
         }
