@@ -98,9 +98,8 @@ public class StatsStore
 		Cursor sent_stat = db.query("stats", new String[]{"val"}, "sent=0",null, null,null,null);
 		if (sent_stat.moveToFirst())
 		{
-			int colIndex =  0;
 			 do {
-				 cnt+=sent_stat.getInt(colIndex);
+				 cnt+=sent_stat.getInt(0);
 			 } while (sent_stat.moveToNext());
 		}
 		sent_stat.close();

@@ -14,7 +14,6 @@ public class Clock
 	 */
 	public static long currentTimeMillis()
 	{
-		Date	date		= new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 }

@@ -25,7 +25,7 @@ class EnableTask extends AsyncTask<WifiConfiguration, Void, Boolean> {
             final WifiConfiguration config = params[0];
             // Any reflection or invocation failure returns false, and the state becomes Failed.
             final Method method = manager.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE);
-            method.invoke(manager.wifiManager, new Object[]{config, true});
+            method.invoke(manager.wifiManager, config, true);
 
             return true;
         } catch (final Exception e) {

@@ -58,7 +58,6 @@ class StoredEvent
 	@Override
 	public String toString()
 	{
-		final JSONObject json = toJson();
-		return json.toString();
+		return toJson().toString();
 	}
 }
