@@ -69,18 +69,18 @@ public class MainActivity extends Activity implements StateListener {
         this.setContentView(R.layout.main);
         this.hotspot = HotspotManager.getInstance(this);
 
-        this.ssidInput = (EditText) this.findViewById(R.id.editSSID);
-        this.ssidHint = (TextView) this.findViewById(R.id.editSSID_hint);
+        this.ssidInput = this.findViewById(R.id.editSSID);
+        this.ssidHint = this.findViewById(R.id.editSSID_hint);
         this.ssidInput.addTextChangedListener(this.ssidWatcher);
 
-        this.passInput = (EditText) this.findViewById(R.id.editPass);
-        this.passHint = (TextView) this.findViewById(R.id.editPass_hint);
+        this.passInput = this.findViewById(R.id.editPass);
+        this.passHint = this.findViewById(R.id.editPass_hint);
         this.passInput.addTextChangedListener(this.passWatcher);
 
-        this.alertLayout = (RelativeLayout) this.findViewById(R.id.rl_alert);
-        this.toggleButton = (Button) this.findViewById(R.id.btnTurn);
-        this.logo = (ImageView) this.findViewById(R.id.iv_logo);
-        this.logoBackground = (ImageView) this.findViewById(R.id.iv_logo_background);
+        this.alertLayout = this.findViewById(R.id.rl_alert);
+        this.toggleButton = this.findViewById(R.id.btnTurn);
+        this.logo = this.findViewById(R.id.iv_logo);
+        this.logoBackground = this.findViewById(R.id.iv_logo_background);
         this.ssidHintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.ssidHintParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.passHintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
